@@ -1,0 +1,9 @@
+package com.evrorex.anzhen.http;
+
+public class GetAboutTrans extends BaseTrans<String> {
+	public GetAboutTrans() {
+		mMethod = "about";
+		mUrl = "http://api.service.example/appapi/test.php";
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.evrorex.anzhen.http;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetUsersTrans extends BaseTrans<String> {
+	private String userId;
+	private String page;
+	public GetUsersTrans(String name,String pa) {
+		this.mMethod = "user_manage";
+		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.userId = name;
+		this.page = pa;
+	}
+
+	@Override
+	protected Map<String, Object> createUrlParams() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userid", userId);
+		params.put("p", page);
+		return params;
+	}
+	
+}
