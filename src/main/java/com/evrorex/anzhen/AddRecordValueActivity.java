@@ -197,7 +197,7 @@ public class AddRecordValueActivity extends BaseActivity implements
 				if (flag1 | flag2) {
 					// 提示用户输出值不在标准范围内
 					msg.obj = "收缩压压的值的范围应为: " + minHigh + "~" + maxHigh
-							+ mRecordEntity.unit + "\r\n" + "收缩压压的值的范围应为: "
+							+ mRecordEntity.unit + "\r\n" + "舒张压的值的范围应为: "
 							+ minLow + "~" + maxLow + mRecordEntity.unit;
 					mHandler.sendMessage(msg);
 					return;

@@ -88,10 +88,10 @@ public class HistoryDetailsActivity extends BaseActivity implements View.OnClick
 			mNormal.setText(mHealthyResultEntity.normal);
 			mHeart.setText(mHealthyResultEntity.heartAge+" 岁");
 			mBMI.setText(mHealthyResultEntity.bmi);
-			// The first figure comes from bloodLow and the second from bloodHigh, followed by the
-			// pressure verdict. For example, 120 and 80 with verdict X gives "收缩压(120mmHg),
-			// 舒张压(80mmHg) X".
-			mPressure.setText("收缩压("+mHealthyResultEntity.bloodLow+"mmHg)"+", " +"舒张压("+mHealthyResultEntity.bloodHigh+"mmHg) "+mHealthyResultEntity.pressure);
+			// The first figure is the systolic bloodHigh and the second the diastolic bloodLow,
+			// followed by the pressure verdict. For example, 120 and 80 with verdict X gives
+			// "收缩压(120mmHg), 舒张压(80mmHg) X".
+			mPressure.setText("收缩压("+mHealthyResultEntity.bloodHigh+"mmHg)"+", " +"舒张压("+mHealthyResultEntity.bloodLow+"mmHg) "+mHealthyResultEntity.pressure);
 			mChol.setText(mHealthyResultEntity.chol);
 
 			mWarn.setText(mHealthyResultEntity.summary);

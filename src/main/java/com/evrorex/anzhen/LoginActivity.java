@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							Intent improve = new Intent(LoginActivity.this, RegistActivity.class);
 							improve.putExtra("type", from);
 							improve.putExtra("uid", uid);
-							improve.putExtra("form", mFrom);
+							improve.putExtra("from", mFrom);
 							startActivity(improve);
 							break;
 						// 身份合法

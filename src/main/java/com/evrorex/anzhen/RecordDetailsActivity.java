@@ -546,6 +546,8 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 									entity.eId = object.getString("eid");
 									entity.value = object.getString("value");
 									entity.date = object.getString("inputtime");
+									entity.ismore = object.getString("ismore");
+									entity.value2 = object.getString("value2");
 									entity.name = mRecordEntity.name;
 									entity.max = mRecordEntity.max;
 									entity.min = mRecordEntity.min;
