@@ -64,12 +64,12 @@ public class AppServer {
 		}
 	}
 
-	/** Starts the server on 127.0.0.1:port, once. */
+	/** Starts the server on port of the address server.address (127.0.0.1 unless set), once. */
 	public static synchronized void start(int port) throws IOException {
 		if (httpServer != null) {
 			return;
 		}
-		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		httpServer = HttpServer.create(new InetSocketAddress(System.getProperty("server.address", "127.0.0.1"), port), 50);
 		httpServer.createContext("/", AppServer::handle);
 		httpServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		httpServer.start();
@@ -77,7 +77,7 @@ public class AppServer {
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("server replacement listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
+		System.out.println("server replacement listening on port " + (args.length > 0 ? args[0] : "80"));
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {

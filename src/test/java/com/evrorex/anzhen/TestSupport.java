@@ -89,6 +89,16 @@ public final class TestSupport {
 		return email;
 	}
 
+	/** Logs in through LoginActivity as a person would, and gives the activity it opened. */
+	public static Intent login(String email, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_login_email, email);
+		type(login, R.id.et_login_psw, password);
+		click(login, R.id.ib_login_login);
+		waitFor(() -> MainApplication.ISLOGIN);
+		return waitForStarted(login);
+	}
+
 	/** Clears the app's login state kept in static fields between tests. */
 	public static void logout() {
 		MainApplication.ISLOGIN = false;
