@@ -26,9 +26,9 @@ class AccountApi {
 	static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
 	/** 最新版本及其下载地址 */
 	static final String LATEST_VERSION = "1.1";
-	static final String DOWNLOAD_URL = AppServer.HOST + "/files/anzhen-1.1.apk";
-	static final String ABOUT_TITLE = "关于安真";
-	static final String ABOUT_CONTENT = "<p>安真是一款心血管健康自测与健康档案应用。</p>"
+	static final String DOWNLOAD_URL = AppServer.HOST + "/files/app-1.1.apk";
+	static final String ABOUT_TITLE = "关于本应用";
+	static final String ABOUT_CONTENT = "<p>本应用是一款心血管健康自测与健康档案应用。</p>"
 			+ "<p>它按年龄、性别、血压、体重指数、总胆固醇、吸烟与糖尿病情况估算十年缺血性心血管病发病风险，"
 			+ "并可记录血压、血糖等日常数据，帮助您和家人了解并管理自己的健康。</p>"
 			+ "<p>评估结果仅供参考，不能代替医生的诊断。</p>";
@@ -163,7 +163,7 @@ class AccountApi {
 		for (int i = 0; i < 8; i++) {
 			pwd.append(chars.charAt(RANDOM.nextInt(chars.length())));
 		}
-		String mail = "To: " + email + "\nDate: " + new Date() + "\nSubject: 安真 密码重置\n\n"
+		String mail = "To: " + email + "\nDate: " + new Date() + "\nSubject: 密码重置\n\n"
 				+ a.name + "，您好：\n您的密码已重置，新密码是：" + pwd + "\n请登录后尽快修改密码。\n\n";
 		String path = System.getProperty("server.outbox",
 				new File(System.getProperty("java.io.tmpdir"), "anzhen-outbox.txt").getPath());
