@@ -1,0 +1,174 @@
+package com.evrorex.anzhen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.evrorex.anzhen.application.MainApplication;
+import com.evrorex.anzhen.http.CreateReportTrans;
+import com.evrorex.anzhen.http.SaveTestResultTrans;
+import com.evrorex.anzhen.service.DownLoadRecordService;
+import com.evrorex.anzhen.service.DownLoadResultService;
+import com.evrorex.anzhen.util.DownloadUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The report downloads: a history row's PDF (J13), the user center's .xls export (J7), and DownloadUtils' reporting. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServicesTest {
+	private static final String MISSING = "http://res.app-vendor.example/files/missing.pdf";
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	@Before
+	public void setUp() {
+		TestSupport.logout();
+		// the services download only with the SD card mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void aHistoryRowsPdfDownloadsAndIsOfferedToOpen() throws Exception {
+		TestSupport.login(TestSupport.register("报告", "123456"), "123456");
+		save();
+		HistoryAssessActivity history = TestSupport.start(HistoryAssessActivity.class);
+		ListView list = history.findViewById(R.id.lv_history_assess);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_assess_item_download).performClick();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownLoadResultService.class.getName(), start.getComponent().getClassName());
+		assertEquals("0", start.getStringExtra("fileName"));
+
+		Intent open = downloadAndOpen(DownLoadResultService.class, start);
+		assertEquals("application/pdf", open.getType());
+		assertStartsWith("%PDF".getBytes(), open);
+	}
+
+	@Test
+	public void theUserCentersExportDownloadsTheSpreadsheetAndOffersToOpenIt() throws Exception {
+		UserCenter center = TestSupport.start(UserCenter.class, TestSupport.login(TestSupport.register("导出", "123456"), "123456"));
+		TestSupport.click(center, R.id.layout_center_export);
+		TestSupport.waitForToast("没有历史评估记录的数据");
+		save();
+		TestSupport.click(center, R.id.layout_center_export);
+		TestSupport.waitForToast("开始下载报告");
+		Intent start = shadowOf(center).getNextStartedService();
+		assertEquals(DownLoadRecordService.class.getName(), start.getComponent().getClassName());
+		assertEquals("导出_历史评估结果", start.getStringExtra("fileName"));
+
+		Intent open = downloadAndOpen(DownLoadRecordService.class, start);
+		assertEquals("application/vnd.ms-excel", open.getType());
+		assertStartsWith(new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 }, open);
+	}
+
+	/** DownloadUtils reports start, progress up to the whole file and done; failures reach downloadError and the user. */
+	@Test
+	public void downloadsReportProgressAndErrors() throws Exception {
+		TestSupport.login(TestSupport.register("进度", "123456"), "123456");
+		save();
+		CreateReportTrans export = new CreateReportTrans(MainApplication.ACCOUNT_ID);
+		export.doPostSync();
+		String url = new JSONObject(export.getResult()).getString("result");
+		List<String> events = new ArrayList<String>();
+		DownloadUtils download = DownloadUtils.getInstance();
+		download.setOnDownloadProcessListener(new DownloadUtils.OnDownloadProcessListener() {
+			public void initDownload() {
+				events.add("init");
+			}
+
+			public void onDownloadProcess(long totalSize, long uploadSize) {
+				events.add(uploadSize + "/" + totalSize);
+			}
+
+			public void onDownloadDone(long responseCode, long hasRead, String message) {
+				events.add("done " + responseCode + " " + hasRead + " " + message);
+			}
+
+			public void downloadError(String message) {
+				events.add("error " + message);
+			}
+		});
+		File file = new File(temp.getRoot(), "a.xls");
+		download.downloadFile(url, temp.getRoot().getPath(), "a.xls");
+		long size = file.length();
+		assertTrue(size > 0);
+		assertEquals("init", events.get(0));
+		assertEquals(size + "/" + size, events.get(events.size() - 2));
+		assertEquals("done 200 " + size + " " + file.getAbsolutePath(), events.get(events.size() - 1));
+
+		events.clear();
+		download.downloadFile(MISSING, temp.getRoot().getPath(), "b.pdf");
+		download.downloadFile("http://127.0.0.14:1/none.pdf", temp.getRoot().getPath(), "c.pdf");
+		assertEquals("error 下载失败(404)", events.get(0));
+		assertTrue(events.get(1).startsWith("error 下载失败: "));
+		assertEquals(2, events.size());
+		assertFalse(new File(temp.getRoot(), "b.pdf").exists() || new File(temp.getRoot(), "c.pdf").exists());
+
+		Intent missing = new Intent().putExtra("DownLoadURL", MISSING).putExtra("fileName", "x");
+		Robolectric.buildService(DownLoadResultService.class, missing).create().startCommand(0, 1);
+		TestSupport.waitForToast("下载失败(404)");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildService(DownLoadRecordService.class, missing).create().startCommand(0, 1);
+		TestSupport.waitForToast("SD卡状态异常");
+	}
+
+	private static void save() throws Exception {
+		SaveTestResultTrans trans = new SaveTestResultTrans();
+		trans.init(MainApplication.ACCOUNT_ID, MainApplication.CURRENT_USER.uId, MainApplication.CURRENT_USER.name,
+				"50", "女", "160", "55", "130", "85", "", "5.5", "0", "0", "", "", "", "", "", "", "", "", "");
+		trans.doPostSync();
+		assertEquals(1, new JSONObject(trans.getResult()).getInt("code"));
+	}
+
+	/** Runs the started service, waits for its open prompt, says yes, and gives the viewing intent it starts. */
+	private static Intent downloadAndOpen(Class<? extends Service> service, Intent start) {
+		Robolectric.buildService(service, start).create().startCommand(0, 1);
+		TestSupport.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog instanceof AlertDialog && dialog.isShowing()
+					&& "报告已经下载完成, 是否打开?".equals(shadowOf((AlertDialog) dialog).getMessage().toString());
+		});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		return open;
+	}
+
+	/** Checks the opened file begins with these bytes, then removes it. */
+	private static void assertStartsWith(byte[] magic, Intent open) throws Exception {
+		File file = new File(open.getData().getPath());
+		assertTrue(file.getPath().startsWith(MainApplication.FILE_CACHE_PATH));
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		file.delete();
+		assertArrayEquals(magic, Arrays.copyOf(bytes, magic.length));
+	}
+}
