@@ -311,7 +311,8 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Makes the view visible and puts a level icon at its right edge: 1 normal, 2 low, 3 high.
+     * Makes the view visible and puts a level icon at its right edge: 1 normal, 2 low, 3 high,
+     * 4 litle_danger.
      */
     private void changeDanger(int danger, int view)
     {
@@ -328,6 +329,9 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 3:
                 back = R.drawable.high;
+                break;
+            case 4:
+                back = R.drawable.litle_danger;
                 break;
         }
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, back, 0);

@@ -315,8 +315,9 @@ public class StepSixActivity extends BaseActivity implements View.OnClickListene
 	 * @param id
 	 */
 	private void changeDanger(int danger, int id) {
-		// Levels map 1 to normal, 2 to low and 3 to high. The view is made visible in case the
-		// layout hides it. The drawable goes on the right, and 0 leaves the other sides empty.
+		// Levels map 1 to normal, 2 to low, 3 to high and 4 to litle_danger. The view is made
+		// visible in case the layout hides it. The drawable goes on the right, and 0 leaves the
+		// other sides empty.
 		TextView infoView = (TextView) findViewById(id);
 		infoView.setVisibility(View.VISIBLE);
 		int backId = 1;
@@ -329,6 +330,9 @@ public class StepSixActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 3:
 			backId = R.drawable.high;
+			break;
+		case 4:
+			backId = R.drawable.litle_danger;
 			break;
 
 		default:

@@ -278,8 +278,8 @@ public class StepThirdActivity extends Activity implements View.OnClickListener 
 	 * @param id
 	 */
 	private void changeDanger(int danger, int id) {
-		// Levels map 1 to normal, 2 to low and 3 to high. The drawable goes on the right side of
-		// the view.
+		// Levels map 1 to normal, 2 to low, 3 to high and 4 to litle_danger. The drawable goes on
+		// the right side of the view.
 		TextView infoView = (TextView) findViewById(id);
 		infoView.setVisibility(View.VISIBLE);
 		int backId = 1;
@@ -292,6 +292,9 @@ public class StepThirdActivity extends Activity implements View.OnClickListener 
 			break;
 		case 3:
 			backId = R.drawable.high;
+			break;
+		case 4:
+			backId = R.drawable.litle_danger;
 			break;
 
 		default:
