@@ -148,6 +148,9 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 
 	private void initData() {
 		defUser = MainApplication.DEFAULT_USER;
+		// The main-user box starts ticked, so no row is chosen yet (the index may be left from an
+		// earlier visit).
+		MainApplication.CHECKED_INDEX = -1;
 
 		mName.setText(defUser.name);
 		// "1" shows male, and any other value, including null, shows female.
