@@ -61,7 +61,7 @@ public class BaseTransTest {
 		older.doPost();
 		TestSupport.waitFor(() -> calls.size() == 2);
 		assertEquals("[begin, complete]", calls.toString());
-		assertTrue(older.isSuccess() && older.getResult().contains("anzhen-1.1.apk"));
+		assertTrue(older.isSuccess() && older.getResult().contains("app-1.1.apk"));
 
 		CheckUpdateTrans current = new CheckUpdateTrans("1.1");
 		List<String> none = listen(current);
