@@ -88,7 +88,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 	private int page = 1;
 	private List<RecordDetailsEntity> mDayList = new ArrayList<RecordDetailsEntity>();
 	/**
-	 * mDeleteList holds indices into this list, so any change to it must also reset the selection.
+	 * mDeleteList holds indices into this list; delete() takes them again from the rows' isSelect.
 	 */
 	private List<RecordDetailsEntity> mRecordList = new ArrayList<RecordDetailsEntity>(); // 用于列表显示的list
 	private List<RecordDetailsEntity> mWeekList = new ArrayList<RecordDetailsEntity>();
@@ -324,20 +324,23 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 		case R.id.rb_record_details_chart:
 			mScrollView.setVisibility(View.GONE);
 			mChartView.setVisibility(View.VISIBLE);
-			// The four chart views are created here, each from the list data loaded so far.
-			initDayChart();
-			initWeekChart();
-			initMonthChart();
-			initYearChart();
+			// The four chart views are created on the first opening, each from the list data loaded
+			// so far; the handlers keep them up to date after that.
+			if (chartViewDay == null) {
+				initDayChart();
+				initWeekChart();
+				initMonthChart();
+				initYearChart();
+			}
 			mCurrentTime.setText(show_year+"年"+"第"+(Integer.valueOf(show_day)+1)+"天"+(mDayList.size()>0?"":"无测试记录"));
 			break;
 		case R.id.btn_chart_pre:
 			switch (cur_view) {
 			case 0:
 				int reqDay = Integer.valueOf(show_day)-1;
-				// Previous navigation never requests a value below 1. On index 1 the button does
-				// nothing.
-				if(reqDay > 0){
+				// Previous navigation never requests a value below 1, except the zero-based day,
+				// which goes back to 0 (January 1).
+				if(reqDay >= 0){
 					getChartData("day", reqDay+"", "","","");
 				}
 				break;
@@ -972,11 +975,17 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 			msg.obj = this.getResources().getString(R.string.net_fail);
 			mHandler.sendMessage(msg);
 		} else {
+			// The indices are taken again from the rows' marks, so a row deleted with its own
+			// button since the rows were tapped doesn't shift them.
+			mDeleteList.clear();
+			for (int i = 0; i < mRecordList.size(); i++) {
+				if (mRecordList.get(i).isSelect) {
+					mDeleteList.add(i + "");
+				}
+			}
 			if (mDeleteList.size() != 0) {
 				StringBuilder sb = new StringBuilder();
 				for (String position : mDeleteList) {
-					// Each stored index is looked up in mRecordList as it is now, so it must still
-					// match the list that was shown when the row was tapped.
 					sb.append(mRecordList.get(Integer.valueOf(position)).id);
 					sb.append(",");
 				}

@@ -237,10 +237,11 @@ public class BaseTrans<T> implements InternetTrans<T>{
 			}else{
 				throw new Exception(response.getStatusLine().getReasonPhrase());
 			}
+			// set before the message, which the listener's isSuccess() reads on the main thread
+			mIsSuccess = true;
 			if(isNotifyHandler){
 				sendMessage(HTTP_CONNECT_COMPLETE);
 			}
-			mIsSuccess = true;
 		}catch (Exception e) {
 			mErrorMessage = e;
 			mIsSuccess = false;
@@ -270,10 +271,11 @@ public class BaseTrans<T> implements InternetTrans<T>{
 				}else{
 					throw new Exception(response.getStatusLine().getReasonPhrase());
 				}
+				// set before the message, which the listener's isSuccess() reads on the main thread
+				mIsSuccess = true;
 				if(isNotifyHandler){
 					sendMessage(HTTP_CONNECT_COMPLETE);
 				}
-				mIsSuccess = true;
 			} catch (InterruptedException e) {
 				
 			}
@@ -316,10 +318,11 @@ public class BaseTrans<T> implements InternetTrans<T>{
 				throw new Exception("服务器返回数据错误");
 			}
 			mResult = mSoapObj.getProperty(0).toString();
+			// set before the message, which the listener's isSuccess() reads on the main thread
+			mIsSuccess = true;
 			if(isNotifyHandler){
 				sendMessage(HTTP_CONNECT_COMPLETE);
 			}
-			mIsSuccess = true;
 		} catch (Exception e) {
 			mErrorMessage = exceptionMsg(e);
 			mIsSuccess = false;
