@@ -1,5 +1,6 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,9 +57,5 @@ public class AgreementActivityTest {
 	private static void giveResult(Activity caller, Intent opened, Activity agreement) {
 		assertTrue(agreement.isFinishing());
 		shadowOf(caller).receiveResult(opened, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

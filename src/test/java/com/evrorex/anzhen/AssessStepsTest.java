@@ -1,5 +1,6 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -223,9 +224,6 @@ public class AssessStepsTest {
 		((SeekBar) activity.findViewById(id)).setProgress(progress);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void waitForNotice(Activity step, String part) {
 		TestSupport.waitFor(() -> text(step, R.id.tv_step_info).contains(part));

@@ -1,5 +1,6 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.http.SaveTestResultTrans;
@@ -94,9 +94,6 @@ public class HistoryDetailsActivityTest {
 		return TestSupport.start(HistoryDetailsActivity.class, shadowOf(history).getNextStartedActivity());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Presses 分享 and picks a row of the share popup. */
 	private static void share(HistoryDetailsActivity details, int row) {

@@ -1,5 +1,6 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.evrorex.anzhen.application.MainApplication;
 import com.weibo.sina.AuthorizeActivity;
@@ -157,9 +157,5 @@ public class LoginActivityTest {
 		TestSupport.type(regist, R.id.et_regist_confirm_psw, "secret1");
 		TestSupport.click(regist, R.id.cb_regist_agreement);
 		TestSupport.click(regist, R.id.btn_regist_commit);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

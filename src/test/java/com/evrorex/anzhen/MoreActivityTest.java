@@ -1,5 +1,6 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +28,6 @@ public class MoreActivityTest {
 		TestSupport.logout();
 	}
 
-	private static String text(BaseActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void leadsToAboutAndFeedbackAndOffersTheNewerVersion() {

@@ -1,12 +1,12 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +43,5 @@ public class StartAssessActivityTest {
 	private static void assertStarts(Activity activity, int button, Class<? extends Activity> type) {
 		TestSupport.click(activity, button);
 		assertEquals(type.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

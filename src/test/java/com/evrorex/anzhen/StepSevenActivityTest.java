@@ -1,12 +1,12 @@
 package com.evrorex.anzhen;
 
+import static com.evrorex.anzhen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.domain.HealthyTestEntity;
@@ -110,9 +110,5 @@ public class StepSevenActivityTest {
 		assertEquals(danger, text(seven, R.id.tv_result_danger));
 		assertEquals(normal, text(seven, R.id.tv_result_normal));
 		assertEquals(heart, text(seven, R.id.tv_result_heart));
-	}
-
-	private static String text(StepSevenActivity seven, int id) {
-		return ((TextView) seven.findViewById(id)).getText().toString();
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.http.RegistTrans;
@@ -70,6 +71,10 @@ public final class TestSupport {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
@@ -83,7 +88,7 @@ public final class TestSupport {
 	/** Registers an account through the app's own RegistTrans and gives its email. */
 	public static String register(String name, String password) throws Exception {
 		String email = newEmail();
-		RegistTrans trans = new RegistTrans("1", email, name, password, password, "男", "1970-01-01", "");
+		RegistTrans trans = new RegistTrans("1", email, name, password, password, "1", "1970-01-01", "");
 		trans.doPostSync();
 		assertEquals(1, new JSONObject(trans.getResult()).getInt("code"));
 		return email;
