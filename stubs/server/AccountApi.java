@@ -6,6 +6,8 @@
  */
 package server;
 
+import static server.AppServer.q;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -394,25 +396,5 @@ class AccountApi {
 			sb.append(kv[i + 1] instanceof String ? q((String) kv[i + 1]) : String.valueOf(kv[i + 1]));
 		}
 		return sb.append('}').toString();
-	}
-
-	static String q(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c == '\n') {
-				sb.append("\\n");
-			} else if (c == '\r') {
-				sb.append("\\r");
-			} else if (c == '\t') {
-				sb.append("\\t");
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
 	}
 }

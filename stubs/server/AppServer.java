@@ -116,6 +116,24 @@ public class AppServer {
 		out.close();
 	}
 
+	/** JSON 字符串 */
+	public static String q(String s) {
+		if (s == null) {
+			return "\"\"";
+		}
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
+	}
+
 	private static Map<String, String> parse(String form) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (form == null || form.isEmpty()) {

@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.AppServer.q;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -318,36 +320,5 @@ public class RecordApi {
 		} catch (Exception e) {
 			return def;
 		}
-	}
-
-	/** JSON 字符串 */
-	static String q(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '"':
-				sb.append("\\\"");
-				break;
-			case '\\':
-				sb.append("\\\\");
-				break;
-			case '\n':
-				sb.append("\\n");
-				break;
-			case '\r':
-				sb.append("\\r");
-				break;
-			case '\t':
-				sb.append("\\t");
-				break;
-			default:
-				if (c < 0x20) {
-					sb.append(String.format("\\u%04x", (int) c));
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-		return sb.append('"').toString();
 	}
 }

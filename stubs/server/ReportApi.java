@@ -8,6 +8,8 @@
  */
 package server;
 
+import static server.AppServer.q;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -440,23 +442,5 @@ class ReportApi {
 
 	private static String time(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
-	}
-
-	/** JSON 字符串 */
-	static String q(String s) {
-		if (s == null) {
-			return "\"\"";
-		}
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
 	}
 }

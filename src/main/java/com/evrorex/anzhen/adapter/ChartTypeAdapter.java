@@ -14,21 +14,26 @@ import com.evrorex.anzhen.R;
  */
 public class ChartTypeAdapter extends BaseAdapter {
 
-	private static final String[] TYPES = { "日显示", "周显示", "月显示", "年显示" };
+	private String[] types;
 	private LayoutInflater inflater;
 
 	public ChartTypeAdapter(Context context) {
+		this(context, new String[] { "日显示", "周显示", "月显示", "年显示" });
+	}
+
+	protected ChartTypeAdapter(Context context, String[] types) {
+		this.types = types;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return TYPES.length;
+		return types.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return TYPES[position];
+		return types[position];
 	}
 
 	@Override
@@ -42,7 +47,7 @@ public class ChartTypeAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.chart_type_pop_item, null);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.tv_chart_pop_name);
-		name.setText(TYPES[position]);
+		name.setText(types[position]);
 		return convertView;
 	}
 
