@@ -126,7 +126,7 @@ public class DownloadServicesTest {
 
 		events.clear();
 		download.downloadFile(MISSING, temp.getRoot().getPath(), "b.pdf");
-		download.downloadFile("http://127.0.0.14:1/none.pdf", temp.getRoot().getPath(), "c.pdf");
+		download.downloadFile("http://" + System.getProperty("server.address", "127.0.0.1") + ":1/none.pdf", temp.getRoot().getPath(), "c.pdf");
 		assertEquals("error 下载失败(404)", events.get(0));
 		assertTrue(events.get(1).startsWith("error 下载失败: "));
 		assertEquals(2, events.size());
