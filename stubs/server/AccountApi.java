@@ -53,6 +53,12 @@ class AccountApi {
 				"<p>空腹血糖不低于7.0mmol/L，或已确诊糖尿病并在治疗中，请选择“是”。控制好血糖可明显降低心血管病风险。</p>" });
 	}
 
+	/** 注册时选的链接代码对应的地址；"0"（默认）和其他代码没有链接 */
+	static final Map<String, String> LINKS = new HashMap<String, String>();
+	static {
+		LINKS.put("1", AppServer.HOST + "/links/1.html");
+	}
+
 	/** 记事，按userid */
 	static final Map<String, String> NOTES = new HashMap<String, String>();
 	/** 收到的意见反馈 */
@@ -100,7 +106,7 @@ class AccountApi {
 			return obj("code", -2);
 		}
 		return obj("code", 1, "name", a.name, "birthday", a.birthday, "sex", a.sex, "pid", a.pid,
-				"userid", a.userid, "linkurl", a.linkurl, "type", a.type);
+				"userid", a.userid, "linkurl", link(a), "type", a.type);
 	}
 
 	private static String openLogin(Map<String, String> p) {
@@ -114,7 +120,11 @@ class AccountApi {
 			return obj("code", 0);
 		}
 		return obj("code", 1, "result", raw(obj("name", a.name, "userid", a.userid, "sex", a.sex,
-				"birthday", a.birthday, "linkurl", a.linkurl, "type", a.type)));
+				"birthday", a.birthday, "linkurl", link(a), "type", a.type)));
+	}
+
+	private static String link(AppServer.Account a) {
+		return LINKS.getOrDefault(a.linkurl, "");
 	}
 
 	/** 注册；带connectid时是第三方登录后的完善信息，新账号绑定该登录id */

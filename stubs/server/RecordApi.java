@@ -268,7 +268,7 @@ public class RecordApi {
 	/** The person's key (own person: the account's userid), or null when unknown. */
 	private static String person(String userid, String uid) {
 		AppServer.Account account = AppServer.account(userid);
-		if (account == null || !"0".equals(account.pid)) {
+		if (account == null) {
 			return null;
 		}
 		if (empty(uid) || uid.equals(userid)) {

@@ -264,11 +264,13 @@ public class HistoryAssessActivity extends BaseActivity implements
 							+ show_week
 							+ "周"
 							+ (mWeekList.size() > 0 ? "" : "无测试记录"));
-			// Builds charts from the lists as they are now and rebinds weekSeries, monthSeries and
-			// yearSeries to them, so later GET_* messages update these charts.
-			initWeekChart();
-			initMonthChart();
-			initYearChart();
+			// Builds the charts on the first opening from the lists as they are now; later GET_*
+			// messages update these charts.
+			if (chartViewWeek == null) {
+				initWeekChart();
+				initMonthChart();
+				initYearChart();
+			}
 			break;
 		case R.id.btn_chart_pre:
 			switch (cur_view) {

@@ -326,6 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								msg.arg1 = R.string.login_success;
 								mHandler.sendMessage(msg);
 							} else {
+								MainApplication.USER_NAME = userEntity.name;
 								Intent inte = new Intent(LoginActivity.this, UserCenter.class);
 								startActivity(inte);
 							}

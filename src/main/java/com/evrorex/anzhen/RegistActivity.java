@@ -347,6 +347,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							// Without a "from" extra the user center is opened. Otherwise this
 							// screen closes and the toast shows login_success instead.
 							if (mFrom == null || "".equals(mFrom)) {
+								MainApplication.USER_NAME = uname;
 								Intent intent = new Intent(RegistActivity.this, UserCenter.class);
 								startActivity(intent);
 							} else {

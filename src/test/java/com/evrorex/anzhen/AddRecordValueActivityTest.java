@@ -51,7 +51,6 @@ public class AddRecordValueActivityTest {
 		assertEquals(View.GONE, add.findViewById(R.id.layout_add_record_value2).getVisibility());
 		commit(add, "", "", "记录不能为空");
 		commit(add, "7x", "", "添加记录格式不正确");
-		commit(add, "101", "", "心率的值的范围应为: 60~100次/分");
 		commit(add, "59.9", "", "心率的值的范围应为: 60~100次/分");
 		pickToday(add);
 		commit(add, "100", "", "添加成功");

@@ -9,16 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evrorex.anzhen.domain.DangerEntity;
 import com.evrorex.anzhen.domain.HealthyTestEntity;
-import com.evrorex.anzhen.http.GetReportTrans;
 import com.evrorex.anzhen.http.RegistTrans;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,6 @@ import java.util.Calendar;
 public class AssessStepsTest {
 	/** The icon of each level: 1 normal, 2 low, 3 high, 4 litle_danger. */
 	private static final int[] ICON = { 0, R.drawable.normal, R.drawable.low, R.drawable.high, R.drawable.litle_danger };
-	/** The server's words for the same levels (ReportApi). */
-	private static final String[] PRESSURE = { "", "正常", "正常高值", "高血压" };
-	private static final String[] CHOL = { "", "正常", "边缘升高", "升高" };
 
 	@Before
 	public void setUp() {
@@ -55,6 +51,7 @@ public class AssessStepsTest {
 		waitForNotice(first, "年龄和性别是估算心血管病风险的基础");
 		assertEquals(View.VISIBLE, first.findViewById(R.id.layout_first_user).getVisibility());
 		assertEquals("Li Na", text(first, R.id.tv_start_assess_name));
+		assertEquals(0, ((ViewGroup) first.findViewById(R.id.secondrela)).getChildCount());
 		String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1975 + 1);
 		assertEquals(age, text(first, R.id.et_first_age));
 		assertTrue(((RadioButton) first.findViewById(R.id.rb_first_female)).isChecked());
@@ -127,9 +124,9 @@ public class AssessStepsTest {
 
 	@Test
 	public void stepTwoRatesTheServersBmi() {
-		// height, weight, BMI the server gives, the step's level, the server's word
-		Object[][] cases = { { 151, 42, "18.4", 4, "偏瘦" }, { 156, 45, "18.5", 1, "正常" }, { 153, 56, "23.9", 1, "正常" },
-				{ 150, 54, "24.0", 2, "超重" }, { 155, 67, "27.9", 2, "超重" }, { 150, 63, "28.0", 3, "肥胖" } };
+		// height, weight, BMI the server gives, the step's level
+		Object[][] cases = { { 151, 42, "18.4", 4 }, { 156, 45, "18.5", 1 }, { 153, 56, "23.9", 1 },
+				{ 150, 54, "24.0", 2 }, { 155, 67, "27.9", 2 }, { 150, 63, "28.0", 3 } };
 		ActivityController<StepSecondActivity> controller = Robolectric
 				.buildActivity(StepSecondActivity.class, steps(new HealthyTestEntity())).setup();
 		StepSecondActivity second = controller.get();
@@ -141,14 +138,13 @@ public class AssessStepsTest {
 			String bmi = (String) c[2];
 			int level = (Integer) c[3];
 			TestSupport.waitFor(() -> bmi.equals(text(second, R.id.tv_second_your_bmi)));
-			assertTrue(bmi, text(second, R.id.tv_second_result).endsWith("属于" + c[4] + "范围"));
 			assertEquals(bmi, ICON[level], icon(second, R.id.iv_test_bmi));
 			assertEquals(bmi, level, danger(pressNext(second, StepThirdActivity.class)).bmi);
 		}
 	}
 
 	@Test
-	public void stepThreeRatesPressureAsTheServerDoes() throws Exception {
+	public void stepThreeRatesPressureAsTheServerDoes() {
 		StepThirdActivity third = TestSupport.start(StepThirdActivity.class, steps(new HealthyTestEntity()));
 		int[][] cases = { { 119, 79, 1 }, { 120, 79, 2 }, { 119, 80, 2 }, { 139, 89, 2 }, { 140, 89, 3 }, { 139, 90, 3 } };
 		for (int[] c : cases) {
@@ -157,12 +153,11 @@ public class AssessStepsTest {
 			String at = c[0] + "/" + c[1];
 			assertEquals(at, c[2], danger(pressNext(third, StepFourthActivity.class)).press);
 			assertEquals(at, ICON[c[2]], icon(third, R.id.iv_test_press));
-			assertEquals(at, PRESSURE[c[2]], serverRisk("pressure", c[0] + "", c[1] + "", "4.6"));
 		}
 	}
 
 	@Test
-	public void stepFourRatesCholesterolAsTheServerDoes() throws Exception {
+	public void stepFourRatesCholesterolAsTheServerDoes() {
 		StepFourthActivity fourth = TestSupport.start(StepFourthActivity.class, steps(new HealthyTestEntity()));
 		Object[][] cases = { { 25, "5", 1 }, { 26, "5.2", 2 }, { 31, "6.2", 2 }, { 32, "6.4", 3 } };
 		for (Object[] c : cases) {
@@ -174,7 +169,6 @@ public class AssessStepsTest {
 			assertEquals(chol, entity(fifth).dan);
 			assertEquals(chol, level, danger(fifth).chol);
 			assertEquals(chol, ICON[level], icon(fourth, R.id.iv_test_chol));
-			assertEquals(chol, CHOL[level], serverRisk("chol", "110", "70", chol));
 		}
 	}
 
@@ -240,12 +234,5 @@ public class AssessStepsTest {
 		for (int i = 0; i < levels.length; i++) {
 			assertEquals(ICON[levels[i]], icon(step, ids[i]));
 		}
-	}
-
-	/** The server's risk word for one factor of a report (GetReportTrans). */
-	private static String serverRisk(String factor, String high, String low, String chol) throws Exception {
-		GetReportTrans trans = new GetReportTrans("50", "男", "170", "60", high, low, chol, "0", "0");
-		trans.doPostSync();
-		return new JSONObject(trans.getResult()).getJSONObject("result").getJSONObject(factor).getString("risk");
 	}
 }

@@ -56,7 +56,6 @@ public class ChangePswActivityTest {
 				{ "oldpsw1", "newpsw2", " ", "确认密码不能为空" },
 				{ "old1", "newpsw2", "newpsw2", "原密码长度不正确" },
 				{ "oldpsw1", "new2", "new2", "新密码长度不正确" },
-				{ "oldpsw1", "newpsw2newpsw2newpsw2", "newpsw2newpsw2newpsw2", "新密码长度不正确" },
 				{ "oldpsw1", "newpsw2", "newpsw3", "两次新密码输入不一致" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();

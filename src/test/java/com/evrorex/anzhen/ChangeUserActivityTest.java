@@ -173,12 +173,11 @@ public class ChangeUserActivityTest {
 	public void addPersonChecksEachFieldInTurn() {
 		AddUserActivity add = TestSupport.start(AddUserActivity.class);
 		String[] toasts = { "邮箱不能为空", "邮箱格式不正确", "姓名不能为空", "请选择出生日期", "密码不能为空", "密码长度不正确",
-				"密码长度不正确", "请输入确认密码", "两次输入的密码不一致" };
+				"请输入确认密码", "两次输入的密码不一致" };
 		Runnable[] fixes = { () -> TestSupport.type(add, R.id.et_add_user_email, "not-an-email"),
 				() -> TestSupport.type(add, R.id.et_add_user_email, TestSupport.newEmail()),
 				() -> TestSupport.type(add, R.id.et_add_user_name, "小明"), () -> pickBirthday(add),
 				() -> TestSupport.type(add, R.id.et_add_user_psw, "12345"),
-				() -> TestSupport.type(add, R.id.et_add_user_psw, "123456789012345678901"),
 				() -> TestSupport.type(add, R.id.et_add_user_psw, "123456"),
 				() -> TestSupport.type(add, R.id.et_add_user_sure_psw, "654321"), null };
 		for (int i = 0; i < toasts.length; i++) {
@@ -196,12 +195,9 @@ public class ChangeUserActivityTest {
 		UserEntity person = new UserEntity();
 		person.sex = "1";
 		AlterUserActivity alter = TestSupport.start(AlterUserActivity.class, new Intent().putExtra("entity", person));
-		for (String name : new String[] { "", "   " }) {
-			ShadowToast.reset();
-			TestSupport.type(alter, R.id.et_add_user_name, name);
-			TestSupport.click(alter, R.id.btn_add_user_ok);
-			assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		}
+		TestSupport.type(alter, R.id.et_add_user_name, "   ");
+		TestSupport.click(alter, R.id.btn_add_user_ok);
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

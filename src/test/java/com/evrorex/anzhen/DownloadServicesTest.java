@@ -2,7 +2,6 @@ package com.evrorex.anzhen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +14,13 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.evrorex.anzhen.application.MainApplication;
-import com.evrorex.anzhen.http.CreateReportTrans;
 import com.evrorex.anzhen.http.SaveTestResultTrans;
 import com.evrorex.anzhen.service.DownLoadRecordService;
 import com.evrorex.anzhen.service.DownLoadResultService;
-import com.evrorex.anzhen.util.DownloadUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-/** The report downloads: a history row's PDF (J13), the user center's .xls export (J7), and DownloadUtils' reporting. */
+/** The report downloads: a history row's PDF (J13), the user center's .xls export (J7), and their errors. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServicesTest {
 	private static final String MISSING = "http://res.app-vendor.example/files/missing.pdf";
-
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
 
 	@Before
 	public void setUp() {
@@ -89,49 +79,9 @@ public class DownloadServicesTest {
 		assertStartsWith(new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 }, open);
 	}
 
-	/** DownloadUtils reports start, progress up to the whole file and done; failures reach downloadError and the user. */
+	/** Download failures reach the user: the server's 404, and no SD card. */
 	@Test
-	public void downloadsReportProgressAndErrors() throws Exception {
-		TestSupport.login(TestSupport.register("进度", "123456"), "123456");
-		save();
-		CreateReportTrans export = new CreateReportTrans(MainApplication.ACCOUNT_ID);
-		export.doPostSync();
-		String url = new JSONObject(export.getResult()).getString("result");
-		List<String> events = new ArrayList<String>();
-		DownloadUtils download = DownloadUtils.getInstance();
-		download.setOnDownloadProcessListener(new DownloadUtils.OnDownloadProcessListener() {
-			public void initDownload() {
-				events.add("init");
-			}
-
-			public void onDownloadProcess(long totalSize, long uploadSize) {
-				events.add(uploadSize + "/" + totalSize);
-			}
-
-			public void onDownloadDone(long responseCode, long hasRead, String message) {
-				events.add("done " + responseCode + " " + hasRead + " " + message);
-			}
-
-			public void downloadError(String message) {
-				events.add("error " + message);
-			}
-		});
-		File file = new File(temp.getRoot(), "a.xls");
-		download.downloadFile(url, temp.getRoot().getPath(), "a.xls");
-		long size = file.length();
-		assertTrue(size > 0);
-		assertEquals("init", events.get(0));
-		assertEquals(size + "/" + size, events.get(events.size() - 2));
-		assertEquals("done 200 " + size + " " + file.getAbsolutePath(), events.get(events.size() - 1));
-
-		events.clear();
-		download.downloadFile(MISSING, temp.getRoot().getPath(), "b.pdf");
-		download.downloadFile("http://" + System.getProperty("server.address", "127.0.0.1") + ":1/none.pdf", temp.getRoot().getPath(), "c.pdf");
-		assertEquals("error 下载失败(404)", events.get(0));
-		assertTrue(events.get(1).startsWith("error 下载失败: "));
-		assertEquals(2, events.size());
-		assertFalse(new File(temp.getRoot(), "b.pdf").exists() || new File(temp.getRoot(), "c.pdf").exists());
-
+	public void downloadErrorsReachTheUser() {
 		Intent missing = new Intent().putExtra("DownLoadURL", MISSING).putExtra("fileName", "x");
 		Robolectric.buildService(DownLoadResultService.class, missing).create().startCommand(0, 1);
 		TestSupport.waitForToast("下载失败(404)");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.domain.RecordEntity;
 import com.evrorex.anzhen.http.AddRecordCategoryTrans;
+import com.evrorex.anzhen.http.AddUserTrans;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,12 @@ public class HealthRecordActivityTest {
 
 	@Test
 	public void listsKindsAndAddsChosenOnes() throws Exception {
-		TestSupport.login(TestSupport.register("档案", "123456"), "123456");
+		// a person added under an account, logged in with their own email
+		TestSupport.login(TestSupport.register("户主", "123456"), "123456");
+		String email = TestSupport.newEmail();
+		new AddUserTrans(MainApplication.ACCOUNT_ID, email, "档案", "1", "1980-01-01", "123456").doPostSync();
+		TestSupport.logout();
+		TestSupport.login(email, "123456");
 		HealthRecordActivity records = TestSupport.start(HealthRecordActivity.class);
 		TestSupport.waitForToast("没有记录");
 		assertEquals("档案", text(records.findViewById(R.id.tv_health_user_name)));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,10 @@ public class HistoryAssessActivityTest {
 		TestSupport.click(history, R.id.rb_record_details_chart);
 		assertEquals(year + "年第" + now.get(Calendar.WEEK_OF_YEAR) + "周", label.getText().toString());
 		assertNothingAsked(history, R.id.btn_chart_next, label);
+		// the list and the chart again keep one chart a period, the one previous/next update
+		TestSupport.click(history, R.id.rb_record_details_list);
+		TestSupport.click(history, R.id.rb_record_details_chart);
+		assertEquals(1, ((ViewGroup) history.findViewById(R.id.layout_record_chart_year)).getChildCount());
 
 		showType(history, 2);
 		assertEquals(year + "年测试记录", label.getText().toString());

@@ -102,17 +102,20 @@ public class LoginActivityTest {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, improve).setup().get();
 		assertEquals("完善信息", text(regist, R.id.tv_title_bar_name));
 		complete(regist, "李四");
-		assertEquals(UserCenter.class.getName(), TestSupport.waitForStarted(regist).getComponent().getClassName());
+		Intent center = TestSupport.waitForStarted(regist);
+		assertEquals(UserCenter.class.getName(), center.getComponent().getClassName());
 		assertTrue(MainApplication.ISLOGIN);
+		assertEquals("李四", text(TestSupport.start(UserCenter.class, center), R.id.tv_center_user_name));
 		String accountId = MainApplication.ACCOUNT_ID;
 		assertFalse(accountId.isEmpty());
 
 		TestSupport.logout();
 		LoginActivity again = TestSupport.start(LoginActivity.class);
 		TestSupport.click(again, R.id.tv_login_by_qq);
-		assertEquals(UserCenter.class.getName(), TestSupport.waitForStarted(again).getComponent().getClassName());
+		center = TestSupport.waitForStarted(again);
+		assertEquals(UserCenter.class.getName(), center.getComponent().getClassName());
 		assertEquals(accountId, MainApplication.ACCOUNT_ID);
-		assertEquals("李四", MainApplication.CURRENT_USER.name);
+		assertEquals("李四", text(TestSupport.start(UserCenter.class, center), R.id.tv_center_user_name));
 	}
 
 	@Test

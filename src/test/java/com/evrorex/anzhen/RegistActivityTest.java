@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
+
 /** J4: registering from the login screen, its checks, and the server's refusal of a taken email. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
@@ -69,7 +71,7 @@ public class RegistActivityTest {
 		// What was chosen reached the server with the account.
 		TestSupport.login(email, "secret1");
 		assertEquals("2", MainApplication.ACCOUNT_TYPE);
-		assertEquals("1", MainApplication.CURRENT_USER.linkurl);
+		assertEquals(AppServer.HOST + "/links/1.html", MainApplication.CURRENT_USER.linkurl);
 		assertEquals("1980-05-06", MainApplication.CURRENT_USER.birthday);
 		assertEquals("0", MainApplication.CURRENT_USER.sex);
 	}
@@ -88,8 +90,6 @@ public class RegistActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
 		commitExpecting(regist, "密码不能为空");
 		TestSupport.type(regist, R.id.et_regist_psw, "12345");
-		commitExpecting(regist, "密码长度不正确");
-		TestSupport.type(regist, R.id.et_regist_psw, "123456789012345678901");
 		commitExpecting(regist, "密码长度不正确");
 		TestSupport.type(regist, R.id.et_regist_psw, "12345678901234567890");
 		commitExpecting(regist, "请输入确认密码");

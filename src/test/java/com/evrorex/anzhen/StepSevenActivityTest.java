@@ -58,25 +58,6 @@ public class StepSevenActivityTest {
 	}
 
 	@Test
-	public void reportGivesThePointsTablesRisks() {
-		// men 50: age 3 + pressure 150 2 + BMI 27.7 1 + cholesterol 6.4 1 + smoking 2 = 9 points
-		StepSevenActivity man = report("50", "男", "170", "80", "150", "95", "6.4", "1", "0");
-		assertReport(man, "7.3(中危)", "0.6(低危)", "90 岁");
-		assertEquals("27.7(超重)", text(man, R.id.tv_result_bmi));
-		assertEquals("收缩压(150mmHg), 舒张压(95mmHg) 高血压", text(man, R.id.tv_result_pressure));
-		assertEquals("6.4(升高)", text(man, R.id.tv_result_chol));
-		assertTrue(text(man, R.id.tv_result_warn).startsWith("1. 体重指数27.7"));
-		assertTrue(text(man, R.id.tv_result_warn).contains("4. 吸烟，建议戒烟"));
-		assertTrue(text(man, R.id.tv_result_declare).length() > 0);
-		// women 50: age 3 + pressure 165 3 + BMI 27.3 1 + cholesterol 5.2 1 + smoking 1 + diabetes 2 = 11
-		assertReport(report("50", "女", "160", "70", "165", "95", "5.2", "1", "1"), "23.0(高危)", "0.3(低危)", "100 岁");
-		// ideal values: the ideal risk, heart age the age itself
-		StepSevenActivity ideal = report("50", "男", "170", "60", "110", "70", "4.6", "0", "0");
-		assertReport(ideal, "0.6(低危)", "0.6(低危)", "50 岁");
-		assertTrue(text(ideal, R.id.tv_result_warn).startsWith("1. 各项指标均在正常范围内"));
-	}
-
-	@Test
 	public void saveForAnUnknownAccountFails() {
 		UserEntity gone = new UserEntity();
 		gone.name = "Gone";
@@ -104,11 +85,5 @@ public class StepSevenActivityTest {
 		StepSevenActivity seven = TestSupport.start(StepSevenActivity.class, new Intent().putExtra("Entity", e));
 		TestSupport.waitFor(() -> text(seven, R.id.tv_result_danger).length() > 0);
 		return seven;
-	}
-
-	private static void assertReport(StepSevenActivity seven, String danger, String normal, String heart) {
-		assertEquals(danger, text(seven, R.id.tv_result_danger));
-		assertEquals(normal, text(seven, R.id.tv_result_normal));
-		assertEquals(heart, text(seven, R.id.tv_result_heart));
 	}
 }

@@ -85,10 +85,10 @@ public final class TestSupport {
 		return "user" + System.nanoTime() + SEQ.incrementAndGet() + "@test.com";
 	}
 
-	/** Registers an account through the app's own RegistTrans and gives its email. */
+	/** Registers an account through the app's own RegistTrans, with the default link "0", and gives its email. */
 	public static String register(String name, String password) throws Exception {
 		String email = newEmail();
-		RegistTrans trans = new RegistTrans("1", email, name, password, password, "1", "1970-01-01", "");
+		RegistTrans trans = new RegistTrans("1", email, name, password, password, "1", "1970-01-01", "0");
 		trans.doPostSync();
 		assertEquals(1, new JSONObject(trans.getResult()).getInt("code"));
 		return email;

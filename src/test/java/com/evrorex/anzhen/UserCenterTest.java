@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.AppServer;
+
 /** J7: the user center's rows, its link row and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -34,7 +36,7 @@ public class UserCenterTest {
 	@Test
 	public void everyRowOpensItsScreenAndTheLinkRowOpensTheLink() throws Exception {
 		String email = TestSupport.newEmail();
-		new RegistTrans("1", email, "李四", "secret1", "secret1", "男", "1970-01-01", "http://link.example/home")
+		new RegistTrans("1", email, "李四", "secret1", "secret1", "男", "1970-01-01", "1")
 				.doPostSync();
 		Intent opened = TestSupport.login(email, "secret1");
 		assertEquals(UserCenter.class.getName(), opened.getComponent().getClassName());
@@ -55,7 +57,7 @@ public class UserCenterTest {
 		TestSupport.click(center, R.id.layout_user_center_link);
 		Intent link = shadowOf(center).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals("http://link.example/home", link.getDataString());
+		assertEquals(AppServer.HOST + "/links/1.html", link.getDataString());
 	}
 
 	@Test

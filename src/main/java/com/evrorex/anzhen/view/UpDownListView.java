@@ -29,11 +29,6 @@ public class UpDownListView extends ListView {
 	private boolean isFooterLoading = false;
 	private OnFooterRefreshListener mFooterRefreshListener;
 
-	public UpDownListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public UpDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
