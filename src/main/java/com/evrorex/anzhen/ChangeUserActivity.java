@@ -202,11 +202,12 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 			deleteUser();
 			break;
 		case R.id.btn_change_user_sure:
-			UserEntity user = null;
+			// With no row validly chosen (index -1 or past the list) the main user is taken.
+			UserEntity user = defUser;
 			if (mPresent.isChecked()) {
 				user = defUser;
 			} else {
-				if (MainApplication.CHECKED_INDEX <= mUserList.size()) {
+				if (MainApplication.CHECKED_INDEX > -1 && MainApplication.CHECKED_INDEX < mUserList.size()) {
 					user = mUserList.get(MainApplication.CHECKED_INDEX);
 				}
 			}
@@ -282,6 +283,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 						mPresent.performClick();
 						MainApplication.CURRENT_USER = MainApplication.DEFAULT_USER;
+						isDefault = true;
 						break;
 					default:
 						break;
@@ -380,9 +382,8 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 					mUserList.addAll(result);
 					for (int i = 0; i < mUserList.size(); i++) {
 						UserEntity user = mUserList.get(i);
-						// Marks the row matching the current user and stores its index. Nothing in
-						// this class sets isDefault back to true, so once a match is found the
-						// main-user box stays unticked on later loads.
+						// Marks the row matching the current user and stores its index. Deleting
+						// that row sets isDefault back to true, with the main user current again.
 						if (MainApplication.CURRENT_USER.uId
 								.equals(user.uId)) {
 							mUserList.get(i).present = true;

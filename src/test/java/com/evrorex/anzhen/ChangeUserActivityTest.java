@@ -170,6 +170,27 @@ public class ChangeUserActivityTest {
 	}
 
 	@Test
+	public void afterDeletingTheCurrentPersonAPageMoreKeepsTheMainOneChosen() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			addOnServer("用户" + i);
+		}
+		ChangeUserActivity first = open(10);
+		pick(first, 0);
+		TestSupport.click(first, R.id.btn_change_user_sure);
+		ChangeUserActivity screen = open(10);
+		loadMore(screen);
+		TestSupport.waitFor(() -> names(screen).size() == 11);
+		TestSupport.click(screen, R.id.btn_change_user_delete);
+		TestSupport.waitForToast("删除成功");
+		addOnServer("用户12");
+		loadMore(screen);
+		TestSupport.waitFor(() -> names(screen).size() == 11);
+		assertTrue(mainTicked(screen));
+		TestSupport.click(screen, R.id.btn_change_user_sure);
+		assertSame(MainApplication.DEFAULT_USER, MainApplication.CURRENT_USER);
+	}
+
+	@Test
 	public void addPersonChecksEachFieldInTurn() {
 		AddUserActivity add = TestSupport.start(AddUserActivity.class);
 		String[] toasts = { "邮箱不能为空", "邮箱格式不正确", "姓名不能为空", "请选择出生日期", "密码不能为空", "密码长度不正确",
