@@ -25,7 +25,7 @@ import java.util.Map;
 class AccountApi {
 
 	/** 与客户端相同的邮箱格式 */
-	static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
+	static final String EMAIL_REGEX = "^[a-zA-Z0-9][\\w.+-]*@[\\w-][\\w.-]*\\.[a-zA-Z]+$";
 	/** 最新版本及其下载地址 */
 	static final String LATEST_VERSION = "1.1";
 	static final String DOWNLOAD_URL = AppServer.HOST + "/files/app-1.1.apk";

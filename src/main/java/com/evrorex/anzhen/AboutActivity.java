@@ -167,11 +167,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 提示没有获取到数据
+							msg.obj = "没有获取到数据";
+							mHandler.sendMessage(msg);
 						}
 
 					} else {
-						// 重新连接网络
-						trans.doPost();
+						// 取消进度框
+						progress.dismiss();
+						// 提示网络异常
+						msg.obj = "服务器或者网络异常";
+						mHandler.sendMessage(msg);
 					}
 				}
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * caller.
  */
 public class AddUserActivity extends BaseActivity implements View.OnClickListener {
-	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
+	public static final String EMAIL_REGEX = "^[a-zA-Z0-9][\\w.+-]*@[\\w-][\\w.-]*\\.[a-zA-Z]+$";
 
 	protected static final int WARNING = 20;
 	private TextView mTypeName;// 类型名称
@@ -172,7 +172,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 							} else {
 								// 获取确认密码
 								String surePassword = mSurePsw.getText()
-										.toString();
+										.toString().trim();
 								if ("".equals(surePassword)) {
 									showToast("请输入确认密码", 0);
 								} else {
@@ -255,6 +255,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.obj = "添加失败";
+					mHandler.sendMessage(msg);
 				}
 			}
 

@@ -184,17 +184,20 @@ private void getAgreement(){
 							
 							
 						} catch (JSONException e) {
-							// A malformed reply is only logged, so the user sees no message.
+							// A malformed reply is logged and shown as no data.
 							e.printStackTrace();
+							msg.obj="没有获取到数据";
+							mHandler.sendMessage(msg);
 						}
 						
 						
 						
 					} else { 
 						
-						// An unsuccessful completion re-sends the same request. The progress
-						// dialog is dismissed only when a later attempt errors or succeeds.
-						trans.doPost();
+						// An unsuccessful completion is shown like an error.
+						progress.dismiss();
+						msg.obj="服务器或者网络异常";
+						mHandler.sendMessage(msg);
 							
 							
 					}

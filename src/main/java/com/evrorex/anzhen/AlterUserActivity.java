@@ -201,6 +201,8 @@ public class AlterUserActivity extends BaseActivity implements OnClickListener {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.obj="添加失败";
+					mHandler.sendMessage(msg);
 				}
 	
 			}

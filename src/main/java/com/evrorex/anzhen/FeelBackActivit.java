@@ -33,7 +33,7 @@ public class FeelBackActivit extends BaseActivity implements OnClickListener {
 	private Button mCommit;
 	private Button mBack;
 	private ProgressDialog progress;
-	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
+	public static final String EMAIL_REGEX = "^[a-zA-Z0-9][\\w.+-]*@[\\w-][\\w.-]*\\.[a-zA-Z]+$";
 	protected static final int WARNING = 20;
 
 	@Override
@@ -137,6 +137,8 @@ public class FeelBackActivit extends BaseActivity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg.obj = "提交失败";
+							mHandler.sendMessage(msg);
 						}	
 					}
 					

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/** 来源页面标记 **/
 	private String mFrom;
 	protected static final int WARNING = 0x014;
-	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
+	public static final String EMAIL_REGEX = "^[a-zA-Z0-9][\\w.+-]*@[\\w-][\\w.-]*\\.[a-zA-Z]+$";
 	private TextView mLoginByQQ;
 	private TextView mLoginBySina;
 	private SharedPreferences mAccountSP;
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (s != null && !"".equals(s)) {
+				if (s != null && !"".equals(s.toString())) {
 					mDeleteWord.setVisibility(View.VISIBLE);
 				} else {
 					mDeleteWord.setVisibility(View.GONE);
@@ -313,7 +313,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							JSONObject userObj = new JSONObject(jsonObject.getString("result"));
 							UserEntity userEntity = new UserEntity();
 							userEntity.name = userObj.getString("name");
-							userEntity.pId = userObj.getString("userid");
+							// The main user: parent id "0", user id the account id, as the email login gives.
+							userEntity.pId = "0";
+							userEntity.uId = userObj.getString("userid");
 							userEntity.sex = userObj.getString("sex");
 							userEntity.birthday = userObj.getString("birthday");
 							userEntity.linkurl = userObj.getString("linkurl");
@@ -340,6 +342,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.arg1 = R.string.login_fail;
+						mHandler.sendMessage(msg);
 					}
 				}
 				
@@ -471,6 +475,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							times++;
 						} else {
 							times = 0;
+							progressDialog.dismiss();
 							msg.arg1 = R.string.login_fail;
 							mHandler.sendMessage(msg);
 						}

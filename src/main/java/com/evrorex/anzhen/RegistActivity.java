@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class RegistActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 邮箱判断正则 */
-	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
+	public static final String EMAIL_REGEX = "^[a-zA-Z0-9][\\w.+-]*@[\\w-][\\w.-]*\\.[a-zA-Z]+$";
 	/** 密码判断正则 */
 	public static final String PASSWORD_REGEX = "^[a-zA-Z0-9_]+$";
 
@@ -302,7 +302,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void doCommit(final String type, final String email, final String uname, final String sex, final String birthday, String pwd, String confirmPsw,
 			String linkurl,final String mUid ,String mType) {
 		// Replies of three or more characters are parsed as JSON with an integer "code" and an
-		// integer "result" used as the account id. Shorter replies are bare status codes.
+		// integer "result" used as the account id; any other code, or a reply that is not such
+		// JSON, shows regist_fail. Shorter replies are bare status codes.
 		final ImproveTrans trans = new ImproveTrans(type, email, uname, pwd, confirmPsw, sex, birthday, linkurl ,mUid ,mType);
 		trans.setOnTransListener(new InternetTrans.OnTransListener<String>() {
 
@@ -322,15 +323,18 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				// For example, "-1" has length 2 and maps to email_exist below, while a JSON
 				// object such as {"code":1,"result":5} is parsed.
 				if (result.length()>2) {
-					msg.arg1 = R.string.regist_success;
+					msg.arg1 = R.string.regist_fail;
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						int code = jsonObject.getInt("code");
 						if (code==1) {
 							UserEntity entity = new UserEntity();
 							String pId = String.valueOf(jsonObject.getInt("result"));
+							msg.arg1 = R.string.regist_success;
 							entity.name = uname;
-							entity.pId = pId;
+							// The main user: parent id "0", user id the account id, as the email login gives.
+							entity.pId = "0";
+							entity.uId = pId;
 							entity.sex = sex;
 							entity.birthday = birthday;
 							

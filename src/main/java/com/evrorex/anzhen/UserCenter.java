@@ -125,11 +125,13 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
 		// chosen user is shown here.
 		mUserName.setText(MainApplication.USER_NAME);
 		System.out.println("父id===" + mUserEntity.pId);
-		// The active-user row is shown only when pId is not "0". Once visible, it is not hidden
-		// again here, even if a later user has pId "0".
+		// The active-user row is shown only when pId is not "0", and hidden again for a user
+		// with pId "0".
 		if (!mUserEntity.pId.equals("0")) {
 			mActiveUser.setVisibility(View.VISIBLE);
 			mCurrentUserName.setText(mUserEntity.name);
+		} else {
+			mActiveUser.setVisibility(View.GONE);
 		}
 	}
 
@@ -351,11 +353,12 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
 				showToast("再按一次返回退出程序", Toast.LENGTH_SHORT);
 				this.isWaitingExit = true;
 				// Disarms exit after 3000 ms. The task runs on the Timer's own thread, not the UI
-				// thread.
+				// thread, which then ends.
 				Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				}, 3000);
 			}

@@ -208,6 +208,9 @@ public class ChangeUserActivityTest {
 				fixes[i].run();
 			}
 		}
+		TestSupport.type(add, R.id.et_add_user_email, "first.last@mail.example.info");
+		TestSupport.click(add, R.id.btn_add_user_ok);
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 	}
 

@@ -108,6 +108,7 @@ public class LoginActivityTest {
 		assertEquals("李四", text(TestSupport.start(UserCenter.class, center), R.id.tv_center_user_name));
 		String accountId = MainApplication.ACCOUNT_ID;
 		assertFalse(accountId.isEmpty());
+		assertEquals(accountId + " 0", MainApplication.CURRENT_USER.uId + " " + MainApplication.CURRENT_USER.pId);
 
 		TestSupport.logout();
 		LoginActivity again = TestSupport.start(LoginActivity.class);
@@ -115,6 +116,7 @@ public class LoginActivityTest {
 		center = TestSupport.waitForStarted(again);
 		assertEquals(UserCenter.class.getName(), center.getComponent().getClassName());
 		assertEquals(accountId, MainApplication.ACCOUNT_ID);
+		assertEquals(accountId + " 0", MainApplication.CURRENT_USER.uId + " " + MainApplication.CURRENT_USER.pId);
 		assertEquals("李四", text(TestSupport.start(UserCenter.class, center), R.id.tv_center_user_name));
 	}
 

@@ -72,6 +72,7 @@ public class MoreActivityTest {
 		String[][] cases = { // suggestion, email, QQ, phone, toast
 				{ " ", "", "", "", "请输入您的意见与建议" },
 				{ "建议", "bad@mail", "", "", "邮箱格式不正确" },
+				{ "建议", "first.last@mail.example.info", "12345", "", "QQ号格式不正确" },
 				{ "建议", "", "12345", "", "QQ号格式不正确" },
 				{ "建议", "", "123456", "1234567", "电话号码格式不正确" },
 				{ "建议", "", "", "1234567890123", "电话号码格式不正确" } };

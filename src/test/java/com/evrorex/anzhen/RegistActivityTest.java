@@ -82,6 +82,8 @@ public class RegistActivityTest {
 		commitExpecting(regist, "邮箱不能为空");
 		TestSupport.type(regist, R.id.et_regist_email, "someone.test.com");
 		commitExpecting(regist, "邮箱格式不正确");
+		TestSupport.type(regist, R.id.et_regist_email, "first.last@mail.example.info");
+		commitExpecting(regist, "姓名不能为空");
 		TestSupport.type(regist, R.id.et_regist_email, TestSupport.newEmail());
 		commitExpecting(regist, "姓名不能为空");
 		TestSupport.type(regist, R.id.et_regist_name, "赵六");

@@ -40,6 +40,8 @@ public class AccountDao {
 		if(cursor.moveToFirst()){
 			password = cursor.getString(cursor.getColumnIndex("password"));
 		}
+		cursor.close();
+		db.close();
 		return password;
 	}
 	

@@ -76,7 +76,7 @@ public class UserInfoDao {
 			info.uId = cursor.getString(cursor.getColumnIndex("uId"));
 			info.name = cursor.getString(cursor.getColumnIndex("name"));
 			info.sex = cursor.getString(cursor.getColumnIndex("sex"));
-			info.present = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("present")));
+			info.present = "1".equals(cursor.getString(cursor.getColumnIndex("present")));
 			info.birthday = cursor.getString(cursor.getColumnIndex("birthday"));
 			list.add(info);
 		}
