@@ -103,7 +103,9 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 	private int cur_week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR); //当前周数
 	private int cur_month = Calendar.getInstance().get(Calendar.MONTH) + 1; //当前月数
 	private int cur_year = Calendar.getInstance().get(Calendar.YEAR); //当前年数
-	private String show_day = "",show_week = "",show_month = "",show_year = "";
+	// The current periods until the first chart reply replaces them, so the chart tab and its
+	// buttons have numbers to work with before any reply.
+	private String show_day = cur_day+"",show_week = cur_week+"",show_month = cur_month+"",show_year = cur_year+"";
 	private boolean isBlood;
 	private DeleteRecordValueTrans deleteTrans;
 	/**
@@ -562,8 +564,8 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 								break;
 
 							default:
-								msg.obj = "没有更多数据";
-								mHandler.sendMessage(msg);
+								// onPostExecute sends msg for the empty list, so this one is new
+								mHandler.sendMessage(mHandler.obtainMessage(WARNING, "没有更多数据"));
 								break;
 							}
 						} catch (JSONException e) {
@@ -692,7 +694,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 		trans.setOnTransListener(new InternetTrans.OnTransListener<String>() {
 			@Override
 			public void onError(InternetTrans<String> baseHttpConnect,Exception exception) {
-				progress.show();
+				progress.dismiss();
 				msg.obj = "网络或者服务器异常";
 				mHandler.sendMessage(msg);
 			}
@@ -1001,7 +1003,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 					public void onError(
 							InternetTrans<String> baseHttpConnect,
 							Exception exception) {
-						progress.show();
+						progress.dismiss();
 						msg.obj = "删除失败";
 						mHandler.sendMessage(msg);
 					}

@@ -1,12 +1,15 @@
 package com.evrorex.anzhen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -30,10 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J16: a record's values listed with load-more, a value added, selected and single rows deleted, and its charts. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +160,69 @@ public class RecordDetailsActivityTest {
 		press(details, R.id.btn_chart_next, true);
 		assertEquals(year + "年", caption(details));
 		press(details, R.id.btn_chart_next, false);
+	}
+
+	@Test
+	public void serverFailuresEndWithAToastAndNoDialog() throws Exception {
+		String[][] values = new String[10][];
+		for (int i = 0; i < 10; i++) {
+			values[i] = new String[] { "" + (110 + i), "" + (70 + i), String.format("2020-01-%02d 08:00", i + 1) };
+		}
+		RecordDetailsActivity details = open(values);
+		TestSupport.waitFor(() -> texts(details).size() == 10);
+		Dialog progress = ReflectionHelpers.getField(details, "progress");
+		Map<String, Object> methods = serverMethods();
+		Map<String, Object> kept = new HashMap<String, Object>(methods);
+		try {
+			methods.put("ehr_data_list", api("{\"code\":0}"));
+			TestSupport.click(details, R.id.listview_tail_more);
+			TestSupport.waitForToast("没有更多数据了");
+
+			methods.put("ehr_data_list", api(null));
+			TestSupport.click(details, R.id.btn_title_bar_skip);
+			shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), 201, new Intent());
+			TestSupport.waitForToast("网络或者服务器异常");
+			assertFalse(progress.isShowing());
+
+			methods.put("ehr_data_delete", api(null));
+			shadowOf((ListView) details.findViewById(R.id.lv_record_details)).performItemClick(1);
+			TestSupport.click(details, R.id.btn_record_details_delete);
+			TestSupport.waitForToast("删除失败");
+			assertFalse(progress.isShowing());
+		} finally {
+			methods.putAll(kept);
+		}
+	}
+
+	@Test
+	public void chartTabOpensWithoutNetwork() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		RecordEntity entity = new RecordEntity();
+		entity.ismore = "1";
+		entity.max = "140,90";
+		entity.min = "90,60";
+		RecordDetailsActivity details = TestSupport.start(RecordDetailsActivity.class, new Intent().putExtra("Entity", entity));
+		TestSupport.click(details, R.id.rb_record_details_chart);
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "年第" + now.get(Calendar.DAY_OF_YEAR) + "天无测试记录", caption(details));
+	}
+
+	/** The methods of the server replacement as it runs, outside Robolectric's sandbox. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> serverMethods() throws Exception {
+		return (Map<String, Object>) ClassLoader.getSystemClassLoader().loadClass("server.AppServer").getField("METHODS").get(null);
+	}
+
+	/** A server method answering this reply, or failing with a server error when it is null. */
+	static Object api(String reply) throws Exception {
+		Class<?> type = ClassLoader.getSystemClassLoader().loadClass("server.AppServer$Api");
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			if (reply == null) {
+				throw new Exception("down");
+			}
+			return reply;
+		});
 	}
 
 	/**
