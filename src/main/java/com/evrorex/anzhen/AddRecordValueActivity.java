@@ -284,6 +284,8 @@ public class AddRecordValueActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.obj = "添加失败";
+						mHandler.sendMessage(msg);
 					}
 				}
 

@@ -231,10 +231,15 @@ public class HealthRecordActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(GET_SUCCESS);
+							msg.obj = "服务器或者网络异常";
+							mHandler.sendMessage(msg);
 						}
 					} else {
-						// A completion that is not a success issues the same request again.
-						getRecordList();
+						// A completion that is not a success is shown as an error.
+						progress.dismiss();
+						msg.obj = "服务器或者网络异常";
+						mHandler.sendMessage(msg);
 					}
 				}
 

@@ -185,6 +185,9 @@ public class RecordCategoryListActivity extends BaseActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSkip.setClickable(true);
+                            msg.obj = "添加失败";
+                            mHandler.sendMessage(msg);
                         }
                     }
 
@@ -221,8 +224,8 @@ public class RecordCategoryListActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onComplete(InternetTrans<String> baseHttpConnect) {
-                    // The progress dialog is dismissed only on a successful transfer. A failed
-                    // transfer keeps it showing while the request is posted again.
+                    // The progress dialog is dismissed on every completion. A failed transfer is
+                    // shown as an error.
                     if (baseHttpConnect.isSuccess()) {
                         progress.dismiss();
                         String result = baseHttpConnect.getResult();
@@ -251,11 +254,16 @@ public class RecordCategoryListActivity extends BaseActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(SUCCESS);
+                            msg.obj = "没有获取到数据";
+                            mHandler.sendMessage(msg);
                         }
 
                     } else {
-                        // retry the request when the transfer reports no success
-                        trans.doPost();
+                        // the transfer reports no success: shown as an error
+                        progress.dismiss();
+                        msg.obj = "网络或者服务器异常";
+                        mHandler.sendMessage(msg);
                     }
                 }
 

@@ -1046,6 +1046,8 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg.obj = "删除失败";
+							mHandler.sendMessage(msg);
 						}
 					}
 

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The report downloads: a history row's PDF (J13), the user center's .xls export (J7), and their errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,21 @@ public class DownloadServicesTest {
 		Intent open = downloadAndOpen(DownLoadRecordService.class, start);
 		assertEquals("application/vnd.ms-excel", open.getType());
 		assertStartsWith(new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 }, open);
+
+		// two downloads at once: each one's prompt opens its own file
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildService(DownLoadRecordService.class, new Intent(start).putExtra("fileName", "甲")).create()
+				.startCommand(0, 1).withIntent(new Intent(start).putExtra("fileName", "乙")).startCommand(0, 2);
+		TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2);
+		Set<String> opened = new HashSet<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, shown + 2)) {
+			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			File file = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+			opened.add(file.getName().substring(0, 1));
+			assertTrue(file.delete());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("甲", "乙")), opened);
 	}
 
 	/** Download failures reach the user: the server's 404, and no SD card. */

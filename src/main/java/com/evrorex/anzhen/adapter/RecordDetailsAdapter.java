@@ -106,8 +106,8 @@ public class RecordDetailsAdapter extends BaseAdapter {
 		} else {
 			holder.layout.setBackgroundResource(R.drawable.user_item_bg_normal);
 		}
-		// The position is captured at bind time. delete uses it both to pick the entity and to
-		// remove the row.
+		// The position is captured at bind time. delete uses it to pick the entity, and removes
+		// that entity, wherever it is in the list by then.
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -156,8 +156,7 @@ public class RecordDetailsAdapter extends BaseAdapter {
 
 						public void onComplete(
 								InternetTrans<String> baseHttpConnect) {
-							// A response that is not a success posts the same request again, and
-							// the progress dialog stays up.
+							// A response that is not a success is shown as a failed delete.
 							if (baseHttpConnect.isSuccess()) {
 								progress.dismiss();
 								String result = baseHttpConnect.getResult();
@@ -171,7 +170,7 @@ public class RecordDetailsAdapter extends BaseAdapter {
 										// other code leaves the list unchanged.
 										msg.obj = "删除成功";
 										mHandler.sendMessage(msg);
-										list.remove(position);
+										list.remove(entity);
 										RecordDetailsAdapter.this
 												.notifyDataSetChanged();
 										break;
@@ -182,9 +181,13 @@ public class RecordDetailsAdapter extends BaseAdapter {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									msg.obj = "删除失败";
+									mHandler.sendMessage(msg);
 								}
 							} else {
-								deleteRecordValueTrans.doPost();
+								progress.dismiss();
+								msg.obj = "删除失败";
+								mHandler.sendMessage(msg);
 							}
 						}
 

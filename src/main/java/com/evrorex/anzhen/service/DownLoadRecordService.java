@@ -66,12 +66,12 @@ public class DownLoadRecordService extends Service {
 				Notification noti2 = (Notification) msg.obj;
 				noti2.contentView.setTextViewText(R.id.tvMusicName_noti,
 						currentFileName);
-				// arg2 is the total in KB. For example, 2560 shows as "2.51MB", because the digits
-				// after the dot are the KB remainder divided by 10.
-				noti2.contentView.setTextViewText(R.id.tvFileLength, String.valueOf(msg.arg2 / 1024 + "." + (msg.arg2%1024)/10) + "MB");
+				// arg2 is the total in KB, shown in MB with two decimals. For example, 2560 shows as
+				// "2.50MB".
+				noti2.contentView.setTextViewText(R.id.tvFileLength, String.format("%.2fMB", msg.arg2 / 1024f));
 				// Below 1000 KB the loaded amount is shown in KB. For example, 1500 shows as
-				// "1.47MB".
-				String progress = (msg.arg1) < 1000 ? (msg.arg1) + "KB" : (msg.arg1 / 1024 + "." + msg.arg1%1024/10 + "MB");
+				// "1.46MB".
+				String progress = (msg.arg1) < 1000 ? (msg.arg1) + "KB" : String.format("%.2fMB", msg.arg1 / 1024f);
 				noti2.contentView.setTextViewText(R.id.tvLoadedLength, progress);
 				// Max and progress are both KB counts, so the bar needs no percentage.
 				noti2.contentView.setProgressBar(R.id.progressBar1, msg.arg2,msg.arg1, false);
@@ -79,12 +79,13 @@ public class DownLoadRecordService extends Service {
 				break;
 			case DOWNLOAD_END:
 				manager.cancel(0);
-				openTheFile();
+				openTheFile((String) msg.obj, msg.arg1);
 				break;
 			case DOWNLOAD_ERROR:
 				Toast.makeText(DownLoadRecordService.this, (String) msg.obj, 0)
 						.show();
 				manager.cancel(0);
+				stopSelf(msg.arg1);
 				break;
 			case NO_READER_WORM:
 				// A service has no activity window, so the dialog is raised as a system alert
@@ -129,8 +130,8 @@ public class DownLoadRecordService extends Service {
 			String downloadURL = intent.getStringExtra("DownLoadURL");
 			fileName = intent.getStringExtra("fileName");
 			currentFileName = fileName;
-			// openTheFile reads fileName and downloadDate again to rebuild the saved name, and
-			// each new start command replaces both.
+			// Each new start command replaces both; the download thread keeps its own saved name
+			// and start id for openTheFile.
 			downloadDate = new Date();
 			System.out.println("下载地址 = " + downloadURL + "名称 = " + fileName);
 			// 检查SD卡是否存在
@@ -139,6 +140,7 @@ public class DownLoadRecordService extends Service {
 				sendNotify(downloadURL, startId);
 			} else {
 				Toast.makeText(this, "SD卡状态异常", 0).show();
+				stopSelf(startId);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -163,7 +165,7 @@ public class DownLoadRecordService extends Service {
 				R.layout.notiitem);
 		noti.contentIntent = PendingIntent.getActivity(this, 0, new Intent(
 				this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		DownLoadThread localDownLoadThread = new DownLoadThread(url);
+		DownLoadThread localDownLoadThread = new DownLoadThread(url, startId);
 		localDownLoadThread.setNotify(noti);
 		localDownLoadThread.start();
 	}
@@ -172,9 +174,16 @@ public class DownLoadRecordService extends Service {
 		private String url;
 		private Notification noti;
 		int curPercent = 0;
+		private int startId;
+		// Name is fileName followed by a 14-digit yyyyMMddHHmmss stamp and ".xls", taken when the
+		// download starts, before another start command replaces fileName and downloadDate.
+		private String localName = fileName
+				+ new SimpleDateFormat("yyyyMMddHHmmss")
+						.format(downloadDate) + ".xls";
 
-		public DownLoadThread(String url) {
+		public DownLoadThread(String url, int startId) {
 			this.url = url;
+			this.startId = startId;
 		}
 
 		public void setNotify(Notification noti) {
@@ -208,8 +217,7 @@ public class DownLoadRecordService extends Service {
 				@Override
 				public void onDownloadDone(long responseCode, long hasRead,
 						String message) {
-					Message msg = mHandler.obtainMessage(DOWNLOAD_END);
-					msg.obj = noti;
+					Message msg = mHandler.obtainMessage(DOWNLOAD_END, startId, 0, localName);
 					mHandler.sendMessage(msg);
 				}
 
@@ -222,21 +230,14 @@ public class DownLoadRecordService extends Service {
 
 				@Override
 				public void downloadError(String ErrorMessage) {
-					Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR);
-					msg.obj = ErrorMessage;
+					Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR, startId, 0, ErrorMessage);
 					mHandler.sendMessage(msg);
 				}
 			});
-			// Name is fileName followed by a 14-digit yyyyMMddHHmmss stamp and ".xls". openTheFile
-			// must build exactly the same string.
-			String localName = fileName
-					+ new SimpleDateFormat("yyyyMMddHHmmss")
-							.format(downloadDate) + ".xls";
 			// Checked before downloadFile, so a name that resolves outside the folder, for example
 			// one holding "../", writes nothing.
 			if (!isInDownloadDir("/mnt/sdcard/anzhen/", localName)) {
-				Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR);
-				msg.obj = "文件名称无效";
+				Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR, startId, 0, "文件名称无效");
 				mHandler.sendMessage(msg);
 				return;
 			}
@@ -262,7 +263,7 @@ public class DownLoadRecordService extends Service {
 	/**
 	 * 打开指定文件
 	 */
-	protected void openTheFile() {
+	protected void openTheFile(final String localName, final int startId) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setIcon(android.R.drawable.ic_dialog_alert);
 		dialog.setMessage("报告已经下载完成, 是否打开?");
@@ -279,25 +280,23 @@ public class DownLoadRecordService extends Service {
 							// Required to start an activity from a non-activity context.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Uri uri = Uri.fromFile(new File("/mnt/sdcard/anzhen/",//根据参数生成Uri
-									fileName
-									+ new SimpleDateFormat("yyyyMMddHHmmss")
-											.format(downloadDate) + ".xls"));
+									localName));
 							intent.setDataAndType(uri, "application/vnd.ms-excel");
 							startActivity(intent);
 						} catch (Exception e) {
 							// startActivity throws when no installed app handles the Excel MIME
 							// type, and the notice is then shown through the handler. The service
-							// stops in either case.
+							// stops in either case, unless another download has started since.
 							mHandler.sendEmptyMessage(NO_READER_WORM);
 						}
-						stopSelf();
+						stopSelf(startId);
 					}
 				});
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Declining also ends the service, because nothing else is left to do.
-				stopSelf();// 当不再需要后台Service的时候便可以停止该Service
+				stopSelf(startId);// 当不再需要后台Service的时候便可以停止该Service
 			}
 		});
 		AlertDialog alertDialog = dialog.create();
