@@ -34,10 +34,12 @@ import com.evrorex.anzhen.util.ToolUtils;
 import com.evrorex.anzhen.view.UpDownListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -167,9 +169,9 @@ public class HistoryAssessActivity extends BaseActivity implements
 	private int cur_month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 	private int cur_year = Calendar.getInstance().get(Calendar.YEAR);
 
-	private String show_week = "";
-	private String show_month = "";
-	private String show_year = "";
+	private String show_week = cur_week + "";
+	private String show_month = cur_month + "";
+	private String show_year = cur_year + "";
 
 	/**
 	 * 0 = week, 1 = month, 2 = year. This matches the index into TYPES and the cases in onClick
@@ -275,8 +277,8 @@ public class HistoryAssessActivity extends BaseActivity implements
 		case R.id.btn_chart_pre:
 			switch (cur_view) {
 			case 0:
-				// Needs show_week to hold a number, which it does only after a chart reply has
-				// arrived. Stepping back stops at week 1 and does not move into the previous year.
+				// show_week holds the current week until a chart reply has arrived. Stepping back
+				// stops at week 1 and does not move into the previous year.
 				int show_week_pre = Integer.valueOf(show_week) - 1;
 				if (show_week_pre > 0) {
 					getChartData("week", show_week_pre + "", "", "");
@@ -370,8 +372,9 @@ public class HistoryAssessActivity extends BaseActivity implements
 		weekSeries = new TimeSeries("10年缺血性心血管病发病风险");
 
 		// Keeps at most two decimals before the value is parsed back. For example, 7.456 gives
-		// "7.46", and 0.5 gives ".5", which Double.valueOf reads as 0.5.
-		DecimalFormat formatter = new DecimalFormat(".##"); // 保留2位小数
+		// "7.46", and 0.5 gives ".5", which Double.valueOf reads as 0.5. The decimal point is a dot
+		// in every locale.
+		DecimalFormat formatter = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)); // 保留2位小数
 		for (AssessResultEntity entity : list) {
 			Date date = new Date(Long.valueOf(entity.date) * 1000);
 			weekSeries.add(date,
@@ -387,7 +390,7 @@ public class HistoryAssessActivity extends BaseActivity implements
 		dataset = new XYMultipleSeriesDataset();
 		monthSeries = new TimeSeries("10年缺血性心血管病发病风险");
 
-		DecimalFormat formatter = new DecimalFormat(".##"); // 保留2位小数
+		DecimalFormat formatter = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)); // 保留2位小数
 		for (AssessResultEntity entity : list) {
 			Date date = new Date(Long.valueOf(entity.date) * 1000);
 			monthSeries.add(date,
@@ -403,7 +406,7 @@ public class HistoryAssessActivity extends BaseActivity implements
 		dataset = new XYMultipleSeriesDataset();
 		yearSeries = new TimeSeries("10年缺血性心血管病发病风险");
 
-		DecimalFormat formatter = new DecimalFormat(".##"); // 保留2位小数
+		DecimalFormat formatter = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)); // 保留2位小数
 		for (AssessResultEntity entity : list) {
 			Date date = new Date(Long.valueOf(entity.date) * 1000);
 			yearSeries.add(date,
@@ -476,6 +479,8 @@ public class HistoryAssessActivity extends BaseActivity implements
 			public void onError(InternetTrans<String> baseHttpConnect,
 					Exception exception) {
 				progress.dismiss();
+				msg.obj = "服务器或者网络异常";
+				mHandler.sendMessage(msg);
 			}
 
 			@Override

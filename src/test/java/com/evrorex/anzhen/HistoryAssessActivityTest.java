@@ -17,8 +17,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,20 @@ public class HistoryAssessActivityTest {
 			TestSupport.waitFor(() -> ShadowToast.shownToastCount() == before + 1);
 		}
 		assertNothingAsked(history, R.id.btn_chart_pre, label);
+	}
+
+	/** Previous and next before any chart reply has come in; a chart where a comma marks decimals. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void chartButtonsBeforeTheRepliesAndChartsWithADecimalComma() throws Exception {
+		TestSupport.login(TestSupport.register("逗号", "123456"), "123456");
+		save("40", "110", "70", "0");
+		HistoryAssessActivity history = Robolectric.buildActivity(HistoryAssessActivity.class).create().get();
+		TestSupport.click(history, R.id.btn_chart_pre);
+		TestSupport.click(history, R.id.btn_chart_next);
+		TestSupport.waitFor(() -> loaded(history, "mWeekList"));
+		TestSupport.click(history, R.id.rb_record_details_chart);
+		assertEquals(1, ((ViewGroup) history.findViewById(R.id.layout_record_chart_week)).getChildCount());
 	}
 
 	/** Saves an assessment for the logged-in person through the app's own SaveTestResultTrans. */
