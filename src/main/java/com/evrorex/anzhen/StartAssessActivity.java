@@ -51,7 +51,8 @@ public class StartAssessActivity extends Activity implements View.OnClickListene
 
     /**
      * This runs again on every resume, so returning from the login or change-user screen updates
-     * the labels. When no one is logged in, the change button is relabelled as a login button.
+     * the labels. When no one is logged in, the change button is relabelled as a login button and
+     * the user name is cleared; after a login it reads as the change button again.
      */
     private void checkLogin()
     {
@@ -60,10 +61,12 @@ public class StartAssessActivity extends Activity implements View.OnClickListene
         {
             mName.setText(R.string.user_name);
             mUserName.setText(MainApplication.CURRENT_USER.name);
+            mChangeUser.setText(R.string.change_users);
         }
         else
         {
             mName.setText("用户未登录");
+            mUserName.setText("");
             mChangeUser.setText("登录");
         }
     }

@@ -132,10 +132,12 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
         {
             mName.setText(R.string.user_name);
             mUserName.setText(MainApplication.CURRENT_USER.name);
+            mChangeUser.setText(R.string.change_users);
         }
         else
         {
             mName.setText("用户未登录");
+            mUserName.setText("");
             mChangeUser.setText("登录");
         }
     }
@@ -255,7 +257,7 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onError(InternetTrans<String> baseHttpConnect, Exception e)
                 {
-                    progress.show();
+                    progress.dismiss();
                     msg.obj = "网络或者服务器异常";
                     mHandler.sendMessage(msg);
                 }
@@ -265,7 +267,7 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
                 {
                     // Only code 1 is handled. In that case, the first element of the "result"
                     // array becomes the notice. Other codes leave the notice unchanged, and
-                    // malformed JSON is only logged.
+                    // malformed JSON is logged and shown like an error.
                     if (baseHttpConnect.isSuccess())
                     {
                         try
@@ -289,13 +291,15 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            msg.obj = "网络或者服务器异常";
+                            mHandler.sendMessage(msg);
                         }
                     }
                     else
                     {
-                        // An unsuccessful reply sends the same request again from inside the
-                        // listener.
-                        trans.doPost();
+                        // An unsuccessful reply is shown like an error.
+                        msg.obj = "网络或者服务器异常";
+                        mHandler.sendMessage(msg);
                     }
                 }
 

@@ -123,18 +123,32 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
         mHealthEntity = new HealthyTestEntity();
         initView();
         initData();
-        // chenk blocks until the server answers or fails. It must run after initView because the
-        // views it may hide are looked up there. Only a body of exactly "1" hides the user panel,
-        // the second layout and the bottom bar. On any failure, result stays null and all three
-        // stay visible.
-        chenk();
-        if ("1".equals(result))
+        // chenk blocks until the server answers or fails, so it runs on its own thread and the
+        // result is applied on the main thread. It must run after initView because the views it
+        // may hide are looked up there. Only a body of exactly "1" hides the user panel, the second
+        // layout and the bottom bar. On any failure, result stays null and all three stay visible.
+        new Thread()
         {
-            Log.e("result", result);
-            layout_first_user.setVisibility(View.GONE);
-            secondrela.setVisibility(View.GONE);
-            layout_first_buttom.setVisibility(View.GONE);
-        }
+            @Override
+            public void run()
+            {
+                chenk();
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if ("1".equals(result))
+                        {
+                            Log.e("result", result);
+                            layout_first_user.setVisibility(View.GONE);
+                            secondrela.setVisibility(View.GONE);
+                            layout_first_buttom.setVisibility(View.GONE);
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
     @Override
@@ -154,6 +168,7 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
         {
             mName.setText(R.string.user_name);
             mUserName.setText(MainApplication.CURRENT_USER.name);
+            mChangeUser.setText(R.string.change_users);
             String age = getAge();
             mAge.setText(age);
             String sex = MainApplication.CURRENT_USER.sex;
@@ -170,6 +185,7 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
         else
         {
             mName.setText("用户未登录");
+            mUserName.setText("");
             mChangeUser.setText("登录");
         }
     }
@@ -253,9 +269,10 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_next:
                 // Ages from 35 to 80 inclusive are accepted. A decimal such as 40.5 passes the
-                // range check and is stored exactly as typed.
+                // range check and is stored exactly as typed. Text that is no number, such as a lone
+                // dot, asks for the age again.
                 String age = mAge.getText().toString().trim();
-                if ("".equals(age))
+                if ("".equals(age) || !age.matches("\\d+(\\.\\d*)?|\\.\\d+"))
                 {
                     showToast("请填写年龄", Toast.LENGTH_SHORT);
                 }
@@ -315,10 +332,12 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
             trans.setOnTransListener(new InternetTrans.OnTransListener<String>()
             {
 
-                // Errors are ignored here, so the notice simply stays empty.
+                // Errors are shown, and the notice stays empty.
                 @Override
                 public void onError(InternetTrans<String> baseHttpConnect, Exception e)
                 {
+                    msg.obj = getResources().getString(R.string.server_fail);
+                    mHandler.sendMessage(msg);
                 }
 
                 @Override
@@ -347,13 +366,15 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            msg.obj = getResources().getString(R.string.server_fail);
+                            mHandler.sendMessage(msg);
                         }
                     }
                     else
                     {
-                        // An unsuccessful reply sends the same request again from inside the
-                        // listener.
-                        trans.doPost();
+                        // An unsuccessful reply is shown like an error.
+                        msg.obj = getResources().getString(R.string.server_fail);
+                        mHandler.sendMessage(msg);
                     }
                 }
 

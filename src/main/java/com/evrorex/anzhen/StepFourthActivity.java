@@ -27,6 +27,8 @@ import com.evrorex.anzhen.http.InternetTrans.OnTransListener;
 import com.evrorex.anzhen.util.ToolUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,8 +104,8 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
         changeDanger(dangerEntity.press, R.id.iv_test_press);
         // The format is created before the listener is set because onProgressChanged uses it. The
         // pattern "#.##" drops trailing zeros, so progress 25 shows "5" and progress 26 shows
-        // "5.2".
-        format = new DecimalFormat("#.##");
+        // "5.2", with a dot in every locale.
+        format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         mDanTv.setText(format.format(mDanSeekBar.getProgress() / 5.0) + "");
         mDanSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -162,8 +164,10 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
         if (isLogin) {
             mName.setText(R.string.user_name);
             mUserName.setText(MainApplication.CURRENT_USER.name);
+            mChangeUser.setText(R.string.change_users);
         } else {
             mName.setText("用户未登录");
+            mUserName.setText("");
             mChangeUser.setText("登录");
         }
     }
@@ -202,8 +206,8 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
      * 显示这一步的提示
      */
     private void getNotice() {
-        // This message is used only when there is no network. The success path obtains its own
-        // SUCCESS message.
+        // This message is used when there is no network or the notice cannot be had. The success
+        // path obtains its own SUCCESS message.
         Message msg = mHandler.obtainMessage(WARNING);
         boolean checkNet = ToolUtils.checkNet(this);
         if (!checkNet) {
@@ -216,14 +220,15 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
                 @Override
                 public void onError(InternetTrans<String> baseHttpConnect,
                         Exception exception) {
-
+                    msg.obj = getResources().getString(R.string.server_fail);
+                    mHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onComplete(
                         InternetTrans<String> baseHttpConnect) {
-                    // On an unsuccessful result the same request is posted again. Only response
-                    // code 1 is handled, and only the first element of "result" is used.
+                    // An unsuccessful result is shown as a server failure. Only response code 1 is
+                    // handled, and only the first element of "result" is used.
                     if (baseHttpConnect.isSuccess()) {
                         JSONObject jsonObj;
                         try {
@@ -246,9 +251,12 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg.obj = getResources().getString(R.string.server_fail);
+                            mHandler.sendMessage(msg);
                         }
                     } else {
-                        trans.doPost();
+                        msg.obj = getResources().getString(R.string.server_fail);
+                        mHandler.sendMessage(msg);
                     }
                 }
 

@@ -122,16 +122,19 @@ public class StepSecondActivity extends BaseActivity implements OnClickListener 
         if (isLogin) {
             mName.setText(R.string.user_name);
             mUserName.setText(MainApplication.CURRENT_USER.name);
+            mChangeUser.setText(R.string.change_users);
             mLogin.setVisibility(View.VISIBLE);
         } else {
             mName.setText("用户未登录");
+            mUserName.setText("");
             mChangeUser.setText("登录");
         }
     }
 
     private void initData() {
         // The seek bars hold offsets from the minimum values. A height progress of 60 shows 170,
-        // and a weight progress of 40 shows 70.
+        // and a weight progress of 40 shows 70. A change hides the BMI result, so the next press
+        // of "next" fetches the BMI for the new values.
         mHeightTV.setText(mHeightSeekBar.getProgress() + 110 + "");
         mWeightTV.setText(mWeightSeekBar.getProgress() + 30 + "");
         mHeightSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -150,6 +153,8 @@ public class StepSecondActivity extends BaseActivity implements OnClickListener 
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
                 mHeightTV.setText(progress + 110 + "");
+                mLogin.setVisibility(View.VISIBLE);
+                mResultLayout.setVisibility(View.GONE);
             }
         });
 
@@ -169,6 +174,8 @@ public class StepSecondActivity extends BaseActivity implements OnClickListener 
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
                 mWeightTV.setText(progress + 30 + "");
+                mLogin.setVisibility(View.VISIBLE);
+                mResultLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -275,13 +282,17 @@ public class StepSecondActivity extends BaseActivity implements OnClickListener 
                             + ", 属于" + jsonObject.getString("risk") + "范围");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.dismiss();
+                    Message msg = mHandler.obtainMessage(WARNING);
+                    msg.obj = "服务器异常";
+                    mHandler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onBeginConnect(InternetTrans<String> baseHttpConnect) {
-                // Shows the progress dialog when the request starts. It is closed on error or when
-                // the SHOW_BMI message arrives.
+                // Shows the progress dialog when the request starts. It is closed on error, on a
+                // reply that cannot be read, or when the SHOW_BMI message arrives.
                 progress.show();
             }
         });

@@ -162,8 +162,10 @@ public class StepSixActivity extends BaseActivity implements View.OnClickListene
 		if (isLogin) {// 已经登录了
 			mName.setText(R.string.user_name);
 			mUserName.setText(MainApplication.CURRENT_USER.name);
+			mChangeUser.setText(R.string.change_users);
 		} else {
 			mName.setText("用户未登录");
+			mUserName.setText("");
 			mChangeUser.setText("登录");
 		}
 	}
@@ -259,19 +261,21 @@ public class StepSixActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onError(InternetTrans<String> baseHttpConnect,
 						Exception exception) {
+					msg.obj = getResources().getString(R.string.server_fail);
+					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onComplete(InternetTrans<String> baseHttpConnect) {
-					// Every unsuccessful response sends the same request again, with no count or
-					// delay. onError does nothing, so a thrown error ends the request silently.
+					// An unsuccessful response, a thrown error or a reply that cannot be read is shown
+					// as a server failure.
 					if (baseHttpConnect.isSuccess()) {
 						try {
 							JSONObject jsonObj = new JSONObject(baseHttpConnect
 									.getResult());
 							// Only code 1 is handled, and any other code leaves the notice empty.
 							// Only the first array item is read. An empty array or a missing field
-							// throws JSONException, which is only logged.
+							// throws JSONException, which is logged and shown.
 							int code = jsonObj.getInt("code");
 
 							switch (code) {
@@ -292,10 +296,13 @@ public class StepSixActivity extends BaseActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg.obj = getResources().getString(R.string.server_fail);
+							mHandler.sendMessage(msg);
 						}
 					} else {
-						// 请求失败时重新请求
-						trans.doPost();
+						// 请求失败时提示
+						msg.obj = getResources().getString(R.string.server_fail);
+						mHandler.sendMessage(msg);
 					}
 				}
 

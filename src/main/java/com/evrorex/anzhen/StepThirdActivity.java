@@ -123,8 +123,10 @@ public class StepThirdActivity extends Activity implements View.OnClickListener 
 		if (isLogin) {// 已经登录了
 			mName.setText(R.string.user_name);
 			mUserName.setText(MainApplication.CURRENT_USER.name);
+			mChangeUser.setText(R.string.change_users);
 		} else {
 			mName.setText("用户未登录");
+			mUserName.setText("");
 			mChangeUser.setText("登录");
 		}
 	}

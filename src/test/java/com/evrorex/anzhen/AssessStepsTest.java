@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -96,7 +97,7 @@ public class AssessStepsTest {
 		assertEquals("用户未登录", text(first, R.id.tv_start_assess_name1));
 		assertEquals("登录", text(first, R.id.btn_start_assess_change));
 		String range = "测试35岁到80岁之间的结果更准确";
-		String[][] cases = { { "", "请填写年龄" }, { "34", range }, { "34.9", range }, { "81", range }, { "35", "请选择性别" } };
+		String[][] cases = { { "", "请填写年龄" }, { ".", "请填写年龄" }, { "34", range }, { "34.9", range }, { "81", range }, { "35", "请选择性别" } };
 		for (String[] c : cases) {
 			TestSupport.type(first, R.id.et_first_age, c[0]);
 			TestSupport.click(first, R.id.btn_next);
@@ -114,6 +115,7 @@ public class AssessStepsTest {
 		System.setProperty("server.appcheck", "1");
 		try {
 			StepFirstActivity first = TestSupport.start(StepFirstActivity.class);
+			TestSupport.waitFor(() -> first.findViewById(R.id.layout_first_buttom).getVisibility() == View.GONE);
 			for (int id : new int[] { R.id.layout_first_user, R.id.secondrela, R.id.layout_first_buttom }) {
 				assertEquals(View.GONE, first.findViewById(id).getVisibility());
 			}
@@ -143,6 +145,19 @@ public class AssessStepsTest {
 		}
 	}
 
+	/** Moving a slider after the BMI is shown asks for the BMI again before going on. */
+	@Test
+	public void stepTwoRatesAgainAfterASliderMoves() {
+		StepSecondActivity second = TestSupport.start(StepSecondActivity.class, steps(new HealthyTestEntity()));
+		TestSupport.click(second, R.id.btn_next);
+		TestSupport.waitFor(() -> "24.2".equals(text(second, R.id.tv_second_your_bmi)));
+		progress(second, R.id.sb_second_weight, 20); // 50 kg
+		TestSupport.click(second, R.id.btn_next);
+		assertNull(shadowOf(second).getNextStartedActivity());
+		TestSupport.waitFor(() -> "17.3".equals(text(second, R.id.tv_second_your_bmi)));
+		assertEquals("17.3", entity(pressNext(second, StepThirdActivity.class)).bmi);
+	}
+
 	@Test
 	public void stepThreeRatesPressureAsTheServerDoes() {
 		StepThirdActivity third = TestSupport.start(StepThirdActivity.class, steps(new HealthyTestEntity()));
@@ -170,6 +185,14 @@ public class AssessStepsTest {
 			assertEquals(chol, level, danger(fifth).chol);
 			assertEquals(chol, ICON[level], icon(fourth, R.id.iv_test_chol));
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void stepFourKeepsADecimalDotWhereCommasMarkDecimals() {
+		StepFourthActivity fourth = TestSupport.start(StepFourthActivity.class, steps(new HealthyTestEntity()));
+		progress(fourth, R.id.sb_fourth_dan, 26);
+		assertEquals("5.2", entity(pressNext(fourth, StepFifthActivity.class)).dan);
 	}
 
 	/** Smoking changed to "no", and diabetes "yes" (the flow above takes the other answers). */

@@ -11,8 +11,10 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: the start-assess screen, started by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,18 @@ public class StartAssessActivityTest {
 		assertEquals(start.getString(R.string.user_name), text(start, R.id.tv_start_assess_name1));
 		assertEquals("Wang Wu", text(start, R.id.tv_start_assess_name));
 		assertStarts(start, R.id.btn_start_assess_change, ChangeUserActivity.class);
+	}
+
+	/** Back from a login, and after a logout, the screen shows the state it resumes to. */
+	@Test
+	public void resumingShowsALoginOrLogout() throws Exception {
+		ActivityController<StartAssessActivity> screen = Robolectric.buildActivity(StartAssessActivity.class).setup();
+		TestSupport.login(TestSupport.register("Zhao Liu", "pw123456"), "pw123456");
+		StartAssessActivity start = screen.pause().resume().get();
+		assertEquals(start.getString(R.string.change_users), text(start, R.id.btn_start_assess_change));
+		TestSupport.logout();
+		screen.pause().resume();
+		assertEquals("", text(start, R.id.tv_start_assess_name));
 	}
 
 	private static void assertStarts(Activity activity, int button, Class<? extends Activity> type) {
