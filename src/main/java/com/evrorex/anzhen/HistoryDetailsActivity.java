@@ -427,7 +427,12 @@ public class HistoryDetailsActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onIOException(IOException e) {
-		
+		this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showToast("分享失败", Toast.LENGTH_SHORT);
+			}
+		});
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.evrorex.anzhen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.evrorex.anzhen.application.MainApplication;
+import com.evrorex.anzhen.http.GetHistoryReportTrans;
 import com.evrorex.anzhen.http.SaveTestResultTrans;
 import com.evrorex.anzhen.service.DownLoadRecordService;
 import com.evrorex.anzhen.service.DownLoadResultService;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +93,27 @@ public class DownloadServicesTest {
 		TestSupport.waitForToast("SD卡状态异常");
 	}
 
+	/** A second download started before the first is answered: each prompt opens its own file, the last stops the service. */
+	@Test
+	public void twoDownloadsOpenTheirOwnFiles() throws Exception {
+		TestSupport.login(TestSupport.register("两份", "123456"), "123456");
+		save();
+		GetHistoryReportTrans list = new GetHistoryReportTrans(MainApplication.ACCOUNT_ID, MainApplication.CURRENT_USER.uId, "1");
+		list.doPostSync();
+		String url = new JSONObject(list.getResult()).getJSONArray("result").getJSONObject(0).getString("file");
+		Intent a = new Intent().putExtra("DownLoadURL", url).putExtra("fileName", "a");
+		ServiceController<DownLoadResultService> service = Robolectric.buildService(DownLoadResultService.class, a).create().startCommand(0, 1);
+		Dialog first = waitForPrompt(null);
+		service.withIntent(new Intent(a).putExtra("fileName", "b")).startCommand(0, 2);
+		Dialog second = waitForPrompt(first);
+		Intent openA = open(first);
+		assertTrue(openA.getData().getLastPathSegment().startsWith("a"));
+		assertStartsWith("%PDF".getBytes(), openA);
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
+		assertStartsWith("%PDF".getBytes(), open(second));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
 	private static void save() throws Exception {
 		SaveTestResultTrans trans = new SaveTestResultTrans();
 		trans.init(MainApplication.ACCOUNT_ID, MainApplication.CURRENT_USER.uId, MainApplication.CURRENT_USER.name,
@@ -101,12 +125,22 @@ public class DownloadServicesTest {
 	/** Runs the started service, waits for its open prompt, says yes, and gives the viewing intent it starts. */
 	private static Intent downloadAndOpen(Class<? extends Service> service, Intent start) {
 		Robolectric.buildService(service, start).create().startCommand(0, 1);
+		return open(waitForPrompt(null));
+	}
+
+	/** Waits for an open prompt other than the given one. */
+	private static Dialog waitForPrompt(Dialog other) {
 		TestSupport.waitFor(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog instanceof AlertDialog && dialog.isShowing()
+			return dialog instanceof AlertDialog && dialog.isShowing() && dialog != other
 					&& "报告已经下载完成, 是否打开?".equals(shadowOf((AlertDialog) dialog).getMessage().toString());
 		});
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Says yes to the open prompt, and gives the viewing intent it starts. */
+	private static Intent open(Dialog prompt) {
+		((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -42,6 +42,8 @@ public class DownLoadResultService extends Service {
 	protected CharSequence currentFileName;
 	private Date downloadDate;
 	private String fileName;
+	/** Downloads started and not yet failed or answered at their open prompt; the service stops at none. */
+	private int downloads;
 	protected static final int NO_READER_WORM = 5;
 	/**
 	 * Created on the thread that creates the service, so updates posted from the download thread
@@ -65,12 +67,12 @@ public class DownLoadResultService extends Service {
 				Notification noti2 = (Notification) msg.obj;
 				noti2.contentView.setTextViewText(R.id.tvMusicName_noti,
 						currentFileName);
-				// arg2 is the total in KB. For example, 2560 shows as "2.51MB", because the part
-				// after the dot is the KB remainder divided by 10.
-				noti2.contentView.setTextViewText(R.id.tvFileLength, String.valueOf(msg.arg2 / 1024 + "." + (msg.arg2%1024)/10) + "MB");
+				// arg2 is the total in KB, shown in MB cut to two decimals. For example, 2560 shows
+				// as "2.5MB" and 1100 as "1.07MB".
+				noti2.contentView.setTextViewText(R.id.tvFileLength, String.valueOf(msg.arg2 * 100 / 1024 / 100.0) + "MB");
 				// Under 1000 KB the loaded amount stays in KB. For example, 1500 shows as
-				// "1.47MB".
-				String progress = (msg.arg1) < 1000 ? (msg.arg1) + "KB" : (msg.arg1 / 1024 + "." + msg.arg1%1024/10 + "MB");
+				// "1.46MB".
+				String progress = (msg.arg1) < 1000 ? (msg.arg1) + "KB" : (msg.arg1 * 100 / 1024 / 100.0 + "MB");
 				noti2.contentView.setTextViewText(R.id.tvLoadedLength, progress);
 				// Max and progress are both KB counts, so the bar needs no percentage.
 				noti2.contentView.setProgressBar(R.id.progressBar1, msg.arg2,msg.arg1, false);
@@ -80,12 +82,15 @@ public class DownLoadResultService extends Service {
 				// The notification is removed before the open prompt appears.
 				manager.cancel(0);
 				//打开下载的文件
-				openTheFile();
+				openTheFile((String) msg.obj);
 				break;
 			case DOWNLOAD_ERROR:
 				Toast.makeText(DownLoadResultService.this, (String) msg.obj, 0)
 						.show();
 				manager.cancel(0);
+				if (--downloads == 0) {
+					stopSelf();
+				}
 				break;
 			case NO_READER_WORM:
 				// A service has no activity window, so this dialog uses the system alert window
@@ -129,8 +134,8 @@ public class DownLoadResultService extends Service {
 			String downloadURL = intent.getStringExtra("DownLoadURL");
 			fileName = intent.getStringExtra("fileName");
 			currentFileName = fileName;
-			// fileName and downloadDate are read again by openTheFile, and each new start command
-			// overwrites them.
+			// Each new start command overwrites fileName and downloadDate, so the download thread
+			// builds its name from them as it starts, and openTheFile gets the saved path.
 			downloadDate = new Date();
 			System.out.println("下载地址 = " + downloadURL + "名称 = " + fileName);
 			// 检查SD卡是否存在
@@ -139,12 +144,16 @@ public class DownLoadResultService extends Service {
 				sendNotify(downloadURL, startId);
 			} else {
 				Toast.makeText(this, "SD卡状态异常", 0).show();
+				if (downloads == 0) {
+					stopSelf();
+				}
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	private void sendNotify(String url, int startId) {
+		downloads++;
 		manager = (NotificationManager) getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification(
@@ -201,8 +210,9 @@ public class DownLoadResultService extends Service {
 				@Override
 				public void onDownloadDone(long responseCode, long hasRead,
 						String message) {
+					// message is the path of the saved file.
 					Message msg = mHandler.obtainMessage(DOWNLOAD_END);
-					msg.obj = noti;
+					msg.obj = message;
 					mHandler.sendMessage(msg);
 				}
 
@@ -220,8 +230,8 @@ public class DownLoadResultService extends Service {
 					mHandler.sendMessage(msg);
 				}
 			});
-			// The name is fileName plus a 14-digit yyyyMMddHHmmss stamp plus ".pdf", and
-			// openTheFile rebuilds the same string.
+			// The name is fileName plus a 14-digit yyyyMMddHHmmss stamp plus ".pdf"; the end
+			// message hands the saved path to openTheFile.
 			String localName = fileName
 					+ new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(downloadDate) + ".pdf";
@@ -255,7 +265,7 @@ public class DownLoadResultService extends Service {
 	/**
 	 * 打开要下载的文件
 	 */
-	protected void openTheFile() {
+	protected void openTheFile(final String path) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setIcon(android.R.drawable.ic_dialog_alert);
 		dialog.setMessage("报告已经下载完成, 是否打开?");
@@ -270,26 +280,26 @@ public class DownLoadResultService extends Service {
 							intent.addCategory(Intent.CATEGORY_DEFAULT);//默认方式
 							// Required to start an activity from a service context.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							Uri uri = Uri.fromFile(new File("/mnt/sdcard/anzhen//",
-									fileName
-											+ new SimpleDateFormat(
-													"yyyyMMddHHmmss")
-													.format(downloadDate)
-											+ ".pdf"));
+							Uri uri = Uri.fromFile(new File(path));
 							intent.setDataAndType(uri, "application/pdf");//关联要打开的类型
 							startActivity(intent);
 						} catch (Exception e) {
 							// startActivity throws when no installed app handles PDF, and the
-							// handler then shows the notice. The service stops either way.
+							// handler then shows the notice. The service stops after its last
+							// download either way.
 							mHandler.sendEmptyMessage(NO_READER_WORM);
 						}
-						stopSelf();
+						if (--downloads == 0) {
+							stopSelf();
+						}
 					}
 				});
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				stopSelf();// 当不再需要后台Service的时候便可以停止该Service
+				if (--downloads == 0) {
+					stopSelf();// 当不再需要后台Service的时候便可以停止该Service
+				}
 			}
 		});
 		AlertDialog alertDialog = dialog.create();
