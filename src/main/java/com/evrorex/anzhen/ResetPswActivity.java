@@ -24,7 +24,7 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
 	 * Message code for toasts, with the text to show carried in msg.obj.
 	 */
 	protected static final int WARNING = 202;
-	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+[\\w]*@[\\w]{1,}\\.[a-zA-Z]{1,3}$";
+	public static final String EMAIL_REGEX = "^[a-zA-Z0-9][\\w.+-]*@[\\w-][\\w.-]*\\.[a-zA-Z]+$";
 	private Button mSend;
 	private EditText mEmail;
 	private ProgressDialog progress;

@@ -57,7 +57,8 @@ public class ResetPswActivityTest {
 	@Test
 	public void serverRefusalsToastOnTheScreen() throws Exception {
 		ResetPswActivity reset = TestSupport.start(ResetPswActivity.class);
-		TestSupport.type(reset, R.id.et_reset_email, TestSupport.newEmail());
+		// A dotted address passes the app's check and reaches the server.
+		TestSupport.type(reset, R.id.et_reset_email, "first.last." + TestSupport.newEmail());
 		TestSupport.click(reset, R.id.btn_reset_psw_send);
 		TestSupport.waitForToast("邮箱没有注册记录");
 
