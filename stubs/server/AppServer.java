@@ -3,24 +3,35 @@
  * the app's form POSTs to /appapi/index.php and /appapi/test.php (the method in "m"), the GET of
  * /appapi/app_check.php and the files it writes under /files/. It keeps its data in memory while
  * it runs and computes every answer from what it was sent. The host names the app uses are pointed
- * at this machine with -Djdk.net.hosts.file=stubs/hosts.
+ * at this machine with -Djdk.net.hosts.file=stubs/hosts. The API answers over HTTPS only, with a
+ * self-signed certificate for those names that keytool makes at start (keyStore); the app check
+ * and the files are served over plain HTTP as well.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
 
@@ -47,6 +58,9 @@ public class AppServer {
 	}
 	private static int nextId = 1000;
 	private static HttpServer httpServer;
+	/** The PKCS12 key store (password KEY_PASSWORD) whose certificate the HTTPS port serves; clients trust it. */
+	public static String keyStore;
+	public static final String KEY_PASSWORD = "changeit";
 
 	static {
 		AccountApi.register(METHODS);
@@ -64,20 +78,47 @@ public class AppServer {
 		}
 	}
 
-	/** Starts the server on port of the address server.address (127.0.0.1 unless set), once. */
-	public static synchronized void start(int port) throws IOException {
+	/** Starts the server on port (HTTP) and tlsPort (HTTPS) of the address server.address (127.0.0.1 unless set), once. */
+	public static synchronized void start(int port, int tlsPort) throws Exception {
 		if (httpServer != null) {
 			return;
 		}
-		httpServer = HttpServer.create(new InetSocketAddress(System.getProperty("server.address", "127.0.0.1"), port), 50);
+		String address = System.getProperty("server.address", "127.0.0.1");
+		httpServer = HttpServer.create(new InetSocketAddress(address, port), 50);
 		httpServer.createContext("/", AppServer::handle);
 		httpServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		httpServer.start();
+
+		keyStore = Files.createTempDirectory("server-replacement").resolve("server.p12").toString();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keystore", keyStore, "-storetype", "PKCS12", "-storepass", KEY_PASSWORD, "-alias", "server",
+				"-keyalg", "RSA", "-validity", "3650", "-dname", "CN=server replacement", "-ext",
+				"SAN=dns:localhost,dns:clinic-service.example,dns:api.service.example,dns:app-server.example,dns:res.app-vendor.example")
+				.inheritIO().start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			store.load(in, KEY_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, KEY_PASSWORD.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(address, tlsPort), 50);
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		httpsServer.createContext("/", AppServer::handle);
+		httpsServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		httpsServer.start();
 	}
 
-	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("server replacement listening on port " + (args.length > 0 ? args[0] : "80"));
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+		int tlsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+		start(port, tlsPort);
+		System.out.println("server replacement listening on port " + port + ", HTTPS on " + tlsPort
+				+ " with the certificate in " + keyStore);
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
@@ -91,7 +132,7 @@ public class AppServer {
 				type = path.endsWith(".pdf") ? "application/pdf" : "application/vnd.ms-excel";
 			} else if (path.equals("/appapi/app_check.php")) {
 				body = appCheck().getBytes(StandardCharsets.UTF_8);
-			} else if (path.equals("/appapi/index.php") || path.equals("/appapi/test.php")) {
+			} else if ((path.equals("/appapi/index.php") || path.equals("/appapi/test.php")) && ex instanceof HttpsExchange) {
 				Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
 				params.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
 				Api api = METHODS.get(params.get("m"));

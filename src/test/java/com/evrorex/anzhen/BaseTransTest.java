@@ -73,7 +73,7 @@ public class BaseTransTest {
 	@Test
 	public void failedCallsReachOnError() throws Exception {
 		BaseTrans<String> unknown = new BaseTrans<String>();
-		unknown.config("http://api.service.example/appapi/index.php", "no_such_method");
+		unknown.config("https://api.service.example/appapi/index.php", "no_such_method");
 		List<String> calls = listen(unknown);
 		unknown.doPost();
 		TestSupport.waitFor(() -> calls.size() == 2);

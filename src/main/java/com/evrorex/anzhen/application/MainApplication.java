@@ -13,9 +13,9 @@ public class MainApplication extends Application {
 	
 	// 网络访问相关
 	public static boolean ISLOGIN = false;
-	public static final String URL_ADD = "http://app-server.example/appapi/index.php?";
-	public static final String URL = "http://app-server.example/appapi/index.php";
-	public static final String URL_TEST = "http://app-server.example/appapi/test.php";
+	public static final String URL_ADD = "https://app-server.example/appapi/index.php?";
+	public static final String URL = "https://app-server.example/appapi/index.php";
+	public static final String URL_TEST = "https://app-server.example/appapi/test.php";
 	
 	// 当前登陆用户信息
 	public static String USER_NAME = "";			// 当前登陆人的用户名

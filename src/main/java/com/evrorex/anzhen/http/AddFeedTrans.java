@@ -10,7 +10,7 @@ public class AddFeedTrans extends BaseTrans<String> {
 	private String tel;
 	public AddFeedTrans(String content,String email,String qq,String tel) {
 		mMethod = "feedback";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.content=content;
 		this.email=email;
 		this.qq=qq;

@@ -9,7 +9,7 @@ public class AddNoteTrans extends BaseTrans<String> {
 
 	public AddNoteTrans(String pId,String note) {
 		mMethod = "mynote_edit";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.pId=pId;
 		this.note=note;
 	}

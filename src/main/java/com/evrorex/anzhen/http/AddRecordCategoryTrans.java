@@ -10,7 +10,7 @@ public class AddRecordCategoryTrans extends BaseTrans<String> {
 
 	public AddRecordCategoryTrans(String pId,String uId,String categoryId) {
 		mMethod = "ehr_add";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		this.pId=pId;
 		this.uId=uId;
 		this.categoryId=categoryId;

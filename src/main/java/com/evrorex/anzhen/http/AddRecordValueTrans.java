@@ -14,7 +14,7 @@ public class AddRecordValueTrans extends BaseTrans<String> {
 
 	public AddRecordValueTrans(String pId,String eId,String value,String value2,String unit,String ismore,String time) {
 		mMethod = "ehr_data_add";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		this.pId=pId;
 		this.eId=eId;
 		this.value=value;

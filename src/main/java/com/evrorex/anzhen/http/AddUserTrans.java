@@ -13,7 +13,7 @@ public class AddUserTrans extends BaseTrans<String> {
 
 	public AddUserTrans(String pId,String email,String name,String sex,String birthday,String password) {
 		mMethod = "user_add";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.userId=pId;
 		this.email=email;
 		this.name=name;

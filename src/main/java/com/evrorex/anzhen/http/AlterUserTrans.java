@@ -12,7 +12,7 @@ public class AlterUserTrans extends BaseTrans<String> {
 
 	public AlterUserTrans(String pId,String id,String name,String sex,String birthday) {
 		mMethod = "user_edit";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.userId=pId;
 		this.id=id;
 		this.name=name;

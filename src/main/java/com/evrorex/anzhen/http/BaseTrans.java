@@ -234,7 +234,9 @@ public class BaseTrans<T> implements InternetTrans<T>{
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				mResult = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 				Log.d("返回", mResult.toString());
+				mHttpClient.getConnectionManager().shutdown();
 			}else{
+				mHttpClient.getConnectionManager().shutdown();
 				throw new Exception(response.getStatusLine().getReasonPhrase());
 			}
 			// set before the message, which the listener's isSuccess() reads on the main thread
@@ -268,7 +270,9 @@ public class BaseTrans<T> implements InternetTrans<T>{
 				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					mResult = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 					Log.d("返回", mResult.toString());
+					mHttpClient.getConnectionManager().shutdown();
 				}else{
+					mHttpClient.getConnectionManager().shutdown();
 					throw new Exception(response.getStatusLine().getReasonPhrase());
 				}
 				// set before the message, which the listener's isSuccess() reads on the main thread

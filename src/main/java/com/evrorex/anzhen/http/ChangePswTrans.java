@@ -11,7 +11,7 @@ public class ChangePswTrans extends BaseTrans<String> {
 
 	public ChangePswTrans(String pId,String psw,String newPsw,String confirmNew) {
 		mMethod = "repassword";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.pId=pId;
 		this.psw=psw;
 		this.newPsw=newPsw;

@@ -8,7 +8,7 @@ public class CheckUpdateTrans extends BaseTrans<String> {
 	private String flag;
 	public CheckUpdateTrans(String version) {
 		mMethod = "version";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.version=version;
 		flag="1";
 	}

@@ -8,7 +8,7 @@ public class CreateReportTrans extends BaseTrans<String> {
 
 	public CreateReportTrans(String userid) {
 		mMethod = "export_excel";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.userid=userid;
 	}
 	@Override

@@ -9,7 +9,7 @@ public class DeleteRecordValueTrans extends BaseTrans<String> {
 
 	public DeleteRecordValueTrans(String pId,String id) {
 		mMethod = "ehr_data_delete";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		this.pId=pId;
 		this.id=id;
 	}

@@ -9,7 +9,7 @@ public class DeleteUserTrans extends BaseTrans<String> {
 
 	public DeleteUserTrans(String pId,String uId) {
 		mMethod = "user_del";
-		mUrl = "http://api.service.example/appapi/index.php";
+		mUrl = "https://api.service.example/appapi/index.php";
 		this.pId=pId;
 		this.uId=uId;
 	}

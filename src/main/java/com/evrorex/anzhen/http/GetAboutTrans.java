@@ -3,7 +3,7 @@ package com.evrorex.anzhen.http;
 public class GetAboutTrans extends BaseTrans<String> {
 	public GetAboutTrans() {
 		mMethod = "about";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 	}
 
 }

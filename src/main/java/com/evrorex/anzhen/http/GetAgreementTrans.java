@@ -3,7 +3,7 @@ package com.evrorex.anzhen.http;
 public class GetAgreementTrans extends BaseTrans<String> {
 	public GetAgreementTrans() {
 		mMethod = "protocol";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 	}
 
 }

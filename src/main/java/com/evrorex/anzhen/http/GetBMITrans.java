@@ -8,7 +8,7 @@ public class GetBMITrans extends BaseTrans<String> {
 	private String weight;
 	public GetBMITrans(String height,String weight) {
 		mMethod = "bmi";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		this.height=height;
 		this.weight=weight;
 	}

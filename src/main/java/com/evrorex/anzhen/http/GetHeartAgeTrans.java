@@ -13,7 +13,7 @@ public class GetHeartAgeTrans extends BaseTrans<String> {
 	private String dm;
 
 	public GetHeartAgeTrans(String age,String sex,String bmi,String sbp,String tc,String smoke,String dm) {
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		mMethod = "get_heart_age";
 		this.age=age;
 		this.sex=sex;

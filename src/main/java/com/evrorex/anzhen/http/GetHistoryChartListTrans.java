@@ -13,7 +13,7 @@ public class GetHistoryChartListTrans extends BaseTrans<String> {
 
 	public GetHistoryChartListTrans(String pId,String uid,String type,String week,String month,String year) {
 		mMethod = "report_line";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		this.pId=pId;
 		this.uid=uid;
 		this.type=type;

@@ -10,7 +10,7 @@ public class GetHistoryReportTrans extends BaseTrans<String> {
 
 	public GetHistoryReportTrans(String pId,String uId,String page) {
 		mMethod = "report_list";
-		mUrl = "http://api.service.example/appapi/test.php";
+		mUrl = "https://api.service.example/appapi/test.php";
 		this.pId=pId;
 		this.uId=uId;
 		this.page=page;

@@ -7,7 +7,7 @@ public class GetNoteTrans extends BaseTrans<String> {
 	private String pId;
 	public GetNoteTrans(String parentId) {
 		this.mMethod = "mynote";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.pId = parentId;
 	}
 

@@ -7,7 +7,7 @@ public class GetNoticeTrans extends BaseTrans<String> {
 	private String step;
 	public GetNoticeTrans(String s) {
 		this.mMethod = "notice";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.step = s;
 	}
 

@@ -7,7 +7,7 @@ public class GetRecordCategoryTrans extends BaseTrans<String> {
 	private String pId;
 	public GetRecordCategoryTrans(String parentId) {
 		this.mMethod = "ehr_category";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.pId = parentId;
 	}
 

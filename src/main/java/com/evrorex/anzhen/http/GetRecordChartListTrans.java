@@ -13,7 +13,7 @@ public class GetRecordChartListTrans extends BaseTrans<String> {
 	private String year;
 	public GetRecordChartListTrans(String parentId,String eid,String type,String day,String week,String month,String year) {
 		this.mMethod = "ehr_data_line";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.pId = parentId;
 		this.eid=eid;
 		this.type=type;

@@ -9,7 +9,7 @@ public class GetRecordListTrans extends BaseTrans<String> {
 	private String page;
 	public GetRecordListTrans(String parentId,String id,String p) {
 		this.mMethod = "ehr_data_list";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.pId = parentId;
 		this.eId = id;
 		this.page = p;

@@ -15,7 +15,7 @@ public class GetReportTrans extends BaseTrans<String> {
 	private String dm;
 	public GetReportTrans(String age,String sex,String height,String weight,String high,String low,String chol,String smoke,String dm) {
 		this.mMethod = "report";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.age = age;
 		this.sex=sex;
 		this.height = height;

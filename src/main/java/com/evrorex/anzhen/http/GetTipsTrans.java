@@ -7,7 +7,7 @@ public class GetTipsTrans extends BaseTrans<String> {
 	private String type;
 	public GetTipsTrans(String s) {
 		this.mMethod = "tips";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.type = s;
 	}
 

@@ -8,7 +8,7 @@ public class GetTotalRecordTrans extends BaseTrans<String> {
 	private String uId;
 	public GetTotalRecordTrans(String parentId,String id) {
 		this.mMethod = "ehr_list";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.pId = parentId;
 		this.uId = id;
 		

@@ -8,7 +8,7 @@ public class GetUsersTrans extends BaseTrans<String> {
 	private String page;
 	public GetUsersTrans(String name,String pa) {
 		this.mMethod = "user_manage";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.userId = name;
 		this.page = pa;
 	}

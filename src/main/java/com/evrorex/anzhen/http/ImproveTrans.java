@@ -17,7 +17,7 @@ public class ImproveTrans extends BaseTrans<String> {
 	public ImproveTrans(String type, String email, String name,
 			String pwd, String pwdConfirm, String sex,String date,String linkurl,String cId,String from) {
 		this.mMethod = "register";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.type = type;
 		this.email = email;
 		this.name = name;

@@ -8,7 +8,7 @@ public class LoginByOtherTrans extends BaseTrans<String> {
 	private String from;
 	public LoginByOtherTrans(String uid,String from) {
 		this.mMethod = "open_login";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.uid = uid;
 		this.from = from;
 	}

@@ -8,7 +8,7 @@ public class LoginTrans extends BaseTrans<String> {
 	private String password;
 	public LoginTrans(String email, String password) {
 		this.mMethod = "login";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.email = email;
 		this.password = password;
 	}

@@ -15,7 +15,7 @@ public class RegistTrans extends BaseTrans<String> {
 	public RegistTrans(String type, String email, String name,
 			String pwd, String pwdConfirm, String sex,String date,String linkurl) {
 		this.mMethod = "register";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.type = type;
 		this.email = email;
 		this.name = name;

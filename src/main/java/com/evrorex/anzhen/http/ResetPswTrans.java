@@ -7,7 +7,7 @@ public class ResetPswTrans extends BaseTrans<String> {
 	private String email;
 	public ResetPswTrans(String email) {
 		this.mMethod = "forget_pwd";
-		this.mUrl = "http://clinic-service.example/appapi/index.php";
+		this.mUrl = "https://clinic-service.example/appapi/index.php";
 		this.email = email;
 	}
 

@@ -30,7 +30,7 @@ public class SaveTestResultTrans extends BaseTrans<String> {
 	
 	public SaveTestResultTrans() {
 		this.mMethod = "report_save";
-		this.mUrl = "http://clinic-service.example/appapi/test.php";
+		this.mUrl = "https://clinic-service.example/appapi/test.php";
 	}
 
 	public void init(String parentId,String id,String name,String age,String sex,String height,String weight,String high,String low,String bmi,String chol
