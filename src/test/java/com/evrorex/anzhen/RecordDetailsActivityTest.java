@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** J16: a record's values listed with load-more, a value added, selected and single rows deleted, and its charts. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,16 +230,22 @@ public class RecordDetailsActivityTest {
 	 * Opens the record's details again, waits for its four chart replies, and shows the chart of
 	 * this type (0 day, 1 week, 2 month, 3 year).
 	 */
-	private static RecordDetailsActivity chart(Intent intent, int type) {
+	private static RecordDetailsActivity chart(Intent intent, int type) throws InterruptedException {
 		RecordDetailsActivity details = TestSupport.start(RecordDetailsActivity.class, intent);
-		TestSupport.waitFor(() -> {
+		// the loaded list asks for the four charts again: wait for it, then for the charts, and let
+		// any earlier chart reply still on its way arrive before the buttons are pressed
+		TestSupport.waitFor(() -> !texts(details).isEmpty());
+		BooleanSupplier charts = () -> {
 			for (String list : new String[] { "mDayList", "mWeekList", "mMonthList", "mYearList" }) {
 				if (((List<?>) ReflectionHelpers.getField(details, list)).isEmpty()) {
 					return false;
 				}
 			}
 			return true;
-		});
+		};
+		TestSupport.waitFor(charts);
+		Thread.sleep(500);
+		TestSupport.waitFor(charts);
 		TestSupport.click(details, R.id.rb_record_details_chart);
 		if (type > 0) {
 			TestSupport.click(details, R.id.layout_chart_category);
