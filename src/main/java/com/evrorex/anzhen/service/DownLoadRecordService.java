@@ -42,6 +42,8 @@ public class DownLoadRecordService extends Service {
 	protected CharSequence currentFileName;
 	private Date downloadDate;
 	private String fileName;
+	/** Downloads started and not yet failed or answered at their open prompt; the service stops at none. */
+	private int downloads;
 	protected static final int NO_READER_WORM = 5;
 
 	/**
@@ -66,12 +68,12 @@ public class DownLoadRecordService extends Service {
 				Notification noti2 = (Notification) msg.obj;
 				noti2.contentView.setTextViewText(R.id.tvMusicName_noti,
 						currentFileName);
-				// arg2 is the total in KB, shown in MB with two decimals. For example, 2560 shows as
-				// "2.50MB".
-				noti2.contentView.setTextViewText(R.id.tvFileLength, String.format("%.2fMB", msg.arg2 / 1024f));
+				// arg2 is the total in KB, shown in MB cut to two decimals. For example, 2560 shows
+				// as "2.5MB" and 1100 as "1.07MB".
+				noti2.contentView.setTextViewText(R.id.tvFileLength, String.valueOf(msg.arg2 * 100 / 1024 / 100.0) + "MB");
 				// Below 1000 KB the loaded amount is shown in KB. For example, 1500 shows as
 				// "1.46MB".
-				String progress = (msg.arg1) < 1000 ? (msg.arg1) + "KB" : String.format("%.2fMB", msg.arg1 / 1024f);
+				String progress = (msg.arg1) < 1000 ? (msg.arg1) + "KB" : (msg.arg1 * 100 / 1024 / 100.0 + "MB");
 				noti2.contentView.setTextViewText(R.id.tvLoadedLength, progress);
 				// Max and progress are both KB counts, so the bar needs no percentage.
 				noti2.contentView.setProgressBar(R.id.progressBar1, msg.arg2,msg.arg1, false);
@@ -79,13 +81,15 @@ public class DownLoadRecordService extends Service {
 				break;
 			case DOWNLOAD_END:
 				manager.cancel(0);
-				openTheFile((String) msg.obj, msg.arg1);
+				openTheFile((String) msg.obj);
 				break;
 			case DOWNLOAD_ERROR:
 				Toast.makeText(DownLoadRecordService.this, (String) msg.obj, 0)
 						.show();
 				manager.cancel(0);
-				stopSelf(msg.arg1);
+				if (--downloads == 0) {
+					stopSelf();
+				}
 				break;
 			case NO_READER_WORM:
 				// A service has no activity window, so the dialog is raised as a system alert
@@ -130,8 +134,8 @@ public class DownLoadRecordService extends Service {
 			String downloadURL = intent.getStringExtra("DownLoadURL");
 			fileName = intent.getStringExtra("fileName");
 			currentFileName = fileName;
-			// Each new start command replaces both; the download thread keeps its own saved name
-			// and start id for openTheFile.
+			// Each new start command replaces fileName and downloadDate, so the download thread
+			// builds its name from them as it starts, and openTheFile gets the saved path.
 			downloadDate = new Date();
 			System.out.println("下载地址 = " + downloadURL + "名称 = " + fileName);
 			// 检查SD卡是否存在
@@ -140,7 +144,9 @@ public class DownLoadRecordService extends Service {
 				sendNotify(downloadURL, startId);
 			} else {
 				Toast.makeText(this, "SD卡状态异常", 0).show();
-				stopSelf(startId);
+				if (downloads == 0) {
+					stopSelf();
+				}
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -154,6 +160,7 @@ public class DownLoadRecordService extends Service {
 	 * @param startId
 	 */
 	private void sendNotify(String url, int startId) {
+		downloads++;
 		manager = (NotificationManager) getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification(
@@ -165,7 +172,7 @@ public class DownLoadRecordService extends Service {
 				R.layout.notiitem);
 		noti.contentIntent = PendingIntent.getActivity(this, 0, new Intent(
 				this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		DownLoadThread localDownLoadThread = new DownLoadThread(url, startId);
+		DownLoadThread localDownLoadThread = new DownLoadThread(url);
 		localDownLoadThread.setNotify(noti);
 		localDownLoadThread.start();
 	}
@@ -174,16 +181,15 @@ public class DownLoadRecordService extends Service {
 		private String url;
 		private Notification noti;
 		int curPercent = 0;
-		private int startId;
-		// Name is fileName followed by a 14-digit yyyyMMddHHmmss stamp and ".xls", taken when the
-		// download starts, before another start command replaces fileName and downloadDate.
+		// Name is fileName followed by a 14-digit yyyyMMddHHmmss stamp and ".xls", taken as the
+		// thread is made, before another start command replaces fileName and downloadDate. The end
+		// message hands the saved path to openTheFile.
 		private String localName = fileName
 				+ new SimpleDateFormat("yyyyMMddHHmmss")
 						.format(downloadDate) + ".xls";
 
-		public DownLoadThread(String url, int startId) {
+		public DownLoadThread(String url) {
 			this.url = url;
-			this.startId = startId;
 		}
 
 		public void setNotify(Notification noti) {
@@ -217,7 +223,9 @@ public class DownLoadRecordService extends Service {
 				@Override
 				public void onDownloadDone(long responseCode, long hasRead,
 						String message) {
-					Message msg = mHandler.obtainMessage(DOWNLOAD_END, startId, 0, localName);
+					// message is the path of the saved file.
+					Message msg = mHandler.obtainMessage(DOWNLOAD_END);
+					msg.obj = message;
 					mHandler.sendMessage(msg);
 				}
 
@@ -230,14 +238,16 @@ public class DownLoadRecordService extends Service {
 
 				@Override
 				public void downloadError(String ErrorMessage) {
-					Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR, startId, 0, ErrorMessage);
+					Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR);
+					msg.obj = ErrorMessage;
 					mHandler.sendMessage(msg);
 				}
 			});
 			// Checked before downloadFile, so a name that resolves outside the folder, for example
 			// one holding "../", writes nothing.
 			if (!isInDownloadDir("/mnt/sdcard/anzhen/", localName)) {
-				Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR, startId, 0, "文件名称无效");
+				Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR);
+				msg.obj = "文件名称无效";
 				mHandler.sendMessage(msg);
 				return;
 			}
@@ -263,7 +273,7 @@ public class DownLoadRecordService extends Service {
 	/**
 	 * 打开指定文件
 	 */
-	protected void openTheFile(final String localName, final int startId) {
+	protected void openTheFile(final String path) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setIcon(android.R.drawable.ic_dialog_alert);
 		dialog.setMessage("报告已经下载完成, 是否打开?");
@@ -279,24 +289,27 @@ public class DownLoadRecordService extends Service {
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Required to start an activity from a non-activity context.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							Uri uri = Uri.fromFile(new File("/mnt/sdcard/anzhen/",//根据参数生成Uri
-									localName));
+							Uri uri = Uri.fromFile(new File(path));//根据参数生成Uri
 							intent.setDataAndType(uri, "application/vnd.ms-excel");
 							startActivity(intent);
 						} catch (Exception e) {
 							// startActivity throws when no installed app handles the Excel MIME
 							// type, and the notice is then shown through the handler. The service
-							// stops in either case, unless another download has started since.
+							// stops after its last download in either case.
 							mHandler.sendEmptyMessage(NO_READER_WORM);
 						}
-						stopSelf(startId);
+						if (--downloads == 0) {
+							stopSelf();
+						}
 					}
 				});
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Declining also ends the service, because nothing else is left to do.
-				stopSelf(startId);// 当不再需要后台Service的时候便可以停止该Service
+				// Declining also ends the service after its last download.
+				if (--downloads == 0) {
+					stopSelf();// 当不再需要后台Service的时候便可以停止该Service
+				}
 			}
 		});
 		AlertDialog alertDialog = dialog.create();

@@ -174,6 +174,12 @@ public class DownLoadResultService extends Service {
 		private String url;
 		private Notification noti;
 		int curPercent = 0;
+		// The name is fileName plus a 14-digit yyyyMMddHHmmss stamp plus ".pdf", taken as the
+		// thread is made, before another start command replaces fileName and downloadDate. The end
+		// message hands the saved path to openTheFile.
+		private String localName = fileName
+				+ new SimpleDateFormat("yyyyMMddHHmmss")
+						.format(downloadDate) + ".pdf";
 
 		public DownLoadThread(String url) {
 			this.url = url;
@@ -230,11 +236,6 @@ public class DownLoadResultService extends Service {
 					mHandler.sendMessage(msg);
 				}
 			});
-			// The name is fileName plus a 14-digit yyyyMMddHHmmss stamp plus ".pdf"; the end
-			// message hands the saved path to openTheFile.
-			String localName = fileName
-					+ new SimpleDateFormat("yyyyMMddHHmmss")
-							.format(downloadDate) + ".pdf";
 			// Validated before downloadFile, so a name resolving outside the folder, for example
 			// through "../", writes nothing.
 			if (!isInDownloadDir("/mnt/sdcard/anzhen/", localName)) {
