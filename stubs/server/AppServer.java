@@ -85,9 +85,6 @@ public class AppServer {
 		}
 		String address = System.getProperty("server.address", "127.0.0.1");
 		httpServer = HttpServer.create(new InetSocketAddress(address, port), 50);
-		httpServer.createContext("/", AppServer::handle);
-		httpServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-		httpServer.start();
 
 		keyStore = Files.createTempDirectory("server-replacement").resolve("server.p12").toString();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -108,9 +105,11 @@ public class AppServer {
 		tls.init(keys.getKeyManagers(), null, null);
 		HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(address, tlsPort), 50);
 		httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
-		httpsServer.createContext("/", AppServer::handle);
-		httpsServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-		httpsServer.start();
+		for (HttpServer server : new HttpServer[] { httpServer, httpsServer }) {
+			server.createContext("/", AppServer::handle);
+			server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+			server.start();
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

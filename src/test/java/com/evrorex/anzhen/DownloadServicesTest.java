@@ -90,9 +90,7 @@ public class DownloadServicesTest {
 		TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2);
 		Set<String> opened = new HashSet<String>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, shown + 2)) {
-			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
-			File file = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+			File file = new File(open(dialog).getData().getPath());
 			opened.add(file.getName().substring(0, 1));
 			assertTrue(file.delete());
 		}
