@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrorex.anzhen.domain.AboutEntity;
 import com.evrorex.anzhen.http.GetAboutTrans;
@@ -53,7 +54,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 			case WARNING:
 				String info = (String) msg.obj;
-				showToast(info, 0);
+				showToast(info, Toast.LENGTH_SHORT);
 				break;
 			}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.domain.RecordEntity;
@@ -56,7 +57,7 @@ public class AddRecordValueActivity extends BaseActivity implements
 			switch (msg.what) {
 			case WARNING:
 				String info = (String) msg.obj;
-				showToast(info, 0);
+				showToast(info, Toast.LENGTH_SHORT);
 				break;
 			}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.domain.UserEntity;
@@ -47,7 +48,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			case WARNING:
 				String info = (String) msg.obj;
-				showToast(info, 0);
+				showToast(info, Toast.LENGTH_SHORT);
 				break;
 			}
 
@@ -134,15 +135,15 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 		String email = mEmail.getText().toString().trim();
 		// 检查邮箱是否匹配
 		if ("".equals(email)) {
-			showToast("邮箱不能为空", 0);
+			showToast("邮箱不能为空", Toast.LENGTH_SHORT);
 		} else {
 			if (!email.matches(EMAIL_REGEX)) {
-				showToast(R.string.email_dismatch, 0);
+				showToast(R.string.email_dismatch, Toast.LENGTH_SHORT);
 			} else {
 				// 获取用户名并且不能为空
 				String name = mName.getText().toString().trim();
 				if ("".equals(name)) {
-					showToast("姓名不能为空", 0);
+					showToast("姓名不能为空", Toast.LENGTH_SHORT);
 				} else {
 					// 获取性别
 					String sex = null;
@@ -157,28 +158,28 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 					// "No date chosen" is detected by this literal, so it must stay identical to
 					// the button's unselected text.
 					if ("点击选择出生日期".equals(birthday)) {
-						showToast("请选择出生日期", 0);
+						showToast("请选择出生日期", Toast.LENGTH_SHORT);
 					} else {
 						// 获取登录密码并且不能为空
 						String password = mPsw.getText().toString().trim();
 						if ("".equals(password)) {
-							showToast("密码不能为空", 0);
+							showToast("密码不能为空", Toast.LENGTH_SHORT);
 						} else {
 							// The trimmed password must be 6–20 characters, both ends inclusive.
 							if (password.length() < 6
 									|| password.length() > 20) {
-								showToast("密码长度不正确", 0);
+								showToast("密码长度不正确", Toast.LENGTH_SHORT);
 
 							} else {
 								// 获取确认密码
 								String surePassword = mSurePsw.getText()
 										.toString().trim();
 								if ("".equals(surePassword)) {
-									showToast("请输入确认密码", 0);
+									showToast("请输入确认密码", Toast.LENGTH_SHORT);
 								} else {
 									// 判断俩次密码是否一致
 									if (!password.equals(surePassword)) {
-										showToast("两次输入的密码不一致", 0);
+										showToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
 
 									} else {
 										// 检测网络连接
@@ -186,7 +187,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 												.checkNet(this);
 										if (!open) {
 											// 提示网络异常
-											showToast(R.string.net_fail, 0);
+											showToast(R.string.net_fail, Toast.LENGTH_SHORT);
 										} else {
 											commit(email, name, sex, birthday,
 													password);

@@ -830,7 +830,7 @@ public class HistoryAssessActivity extends BaseActivity implements
 		if (mTypePop == null) {
 			mTypeList = new ListView(getApplicationContext());
 			mTypeAdapter = new HistoryChartTypeAdapter(this);
-			mTypeList.setCacheColorHint(0);
+			mTypeList.setCacheColorHint(Color.TRANSPARENT);
 			mTypeList.setVerticalScrollBarEnabled(false);
 			mTypeList.setAdapter(mTypeAdapter);
 			mTypeList.setBackgroundResource(R.drawable.login_enter_bg);

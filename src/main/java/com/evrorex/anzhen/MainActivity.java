@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrorex.anzhen.application.MainApplication;
 
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				MainApplication.HISTORY_ACTIVITY.clear();
 				return true;
 			}
-			showToast("再按一次返回退出程序", 0);
+			showToast("再按一次返回退出程序", Toast.LENGTH_SHORT);
 			isWaitingExit = true;
 			// The timer resets the flag after 3000 ms on a timer thread. A press after that
 			// restarts the two-press cycle.

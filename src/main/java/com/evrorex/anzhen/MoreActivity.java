@@ -192,7 +192,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 				new AlertDialog.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(
-								"android.intent.action.VIEW");
+								Intent.ACTION_VIEW);
 						Uri data = Uri.parse(url);
 						intent.setData(data);
 						startActivity(intent);

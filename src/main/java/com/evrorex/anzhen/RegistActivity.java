@@ -2,6 +2,7 @@ package com.evrorex.anzhen;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -470,7 +471,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			ChangeUrlAdapter mUrlAdapter = new ChangeUrlAdapter(this);
 			mUrlAdapter.setList(urlList);
 			mUrlList.setDivider(null);
-			mUrlList.setCacheColorHint(0);
+			mUrlList.setCacheColorHint(Color.TRANSPARENT);
 			mUrlList.setVerticalScrollBarEnabled(false);
 			mUrlList.setAdapter(mUrlAdapter);
 			mUrlList.setBackgroundResource(R.drawable.login_enter_bg);
@@ -536,7 +537,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			mTypeList = new ListView(getApplicationContext());
 			mAdapter = new RegistTypeAdapter(this);
 			mTypeList.setDivider(null);
-			mTypeList.setCacheColorHint(0);
+			mTypeList.setCacheColorHint(Color.TRANSPARENT);
 			mTypeList.setVerticalScrollBarEnabled(false);
 			mTypeList.setAdapter(mAdapter);
 			mTypeList.setBackgroundResource(R.drawable.login_enter_bg);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.evrorex.anzhen.MainActivity;
 import com.evrorex.anzhen.R;
+import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.util.DownloadUtils;
 import com.evrorex.anzhen.util.DownloadUtils.OnDownloadProcessListener;
 import com.evrorex.anzhen.util.FilesUtils;
@@ -84,7 +85,7 @@ public class DownLoadRecordService extends Service {
 				openTheFile((String) msg.obj);
 				break;
 			case DOWNLOAD_ERROR:
-				Toast.makeText(DownLoadRecordService.this, (String) msg.obj, 0)
+				Toast.makeText(DownLoadRecordService.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				manager.cancel(0);
 				if (--downloads == 0) {
@@ -143,7 +144,7 @@ public class DownLoadRecordService extends Service {
 			if (checkSDcard) {
 				sendNotify(downloadURL, startId);
 			} else {
-				Toast.makeText(this, "SD卡状态异常", 0).show();
+				Toast.makeText(this, "SD卡状态异常", Toast.LENGTH_SHORT).show();
 				if (downloads == 0) {
 					stopSelf();
 				}
@@ -245,7 +246,7 @@ public class DownLoadRecordService extends Service {
 			});
 			// Checked before downloadFile, so a name that resolves outside the folder, for example
 			// one holding "../", writes nothing.
-			if (!isInDownloadDir("/mnt/sdcard/anzhen/", localName)) {
+			if (!isInDownloadDir(MainApplication.FILE_CACHE_PATH, localName)) {
 				Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR);
 				msg.obj = "文件名称无效";
 				mHandler.sendMessage(msg);
@@ -253,7 +254,7 @@ public class DownLoadRecordService extends Service {
 			}
 			download.downloadFile(
 							url,
-							"/mnt/sdcard/anzhen/",
+							MainApplication.FILE_CACHE_PATH,
 							localName);
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.evrorex.anzhen.MainActivity;
 import com.evrorex.anzhen.R;
+import com.evrorex.anzhen.application.MainApplication;
 import com.evrorex.anzhen.util.DownloadUtils;
 import com.evrorex.anzhen.util.DownloadUtils.OnDownloadProcessListener;
 import com.evrorex.anzhen.util.FilesUtils;
@@ -85,7 +86,7 @@ public class DownLoadResultService extends Service {
 				openTheFile((String) msg.obj);
 				break;
 			case DOWNLOAD_ERROR:
-				Toast.makeText(DownLoadResultService.this, (String) msg.obj, 0)
+				Toast.makeText(DownLoadResultService.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				manager.cancel(0);
 				if (--downloads == 0) {
@@ -143,7 +144,7 @@ public class DownLoadResultService extends Service {
 			if (checkSDcard) {
 				sendNotify(downloadURL, startId);
 			} else {
-				Toast.makeText(this, "SD卡状态异常", 0).show();
+				Toast.makeText(this, "SD卡状态异常", Toast.LENGTH_SHORT).show();
 				if (downloads == 0) {
 					stopSelf();
 				}
@@ -238,7 +239,7 @@ public class DownLoadResultService extends Service {
 			});
 			// Validated before downloadFile, so a name resolving outside the folder, for example
 			// through "../", writes nothing.
-			if (!isInDownloadDir("/mnt/sdcard/anzhen/", localName)) {
+			if (!isInDownloadDir(MainApplication.FILE_CACHE_PATH, localName)) {
 				Message msg = mHandler.obtainMessage(DOWNLOAD_ERROR);
 				msg.obj = "文件名称无效";
 				mHandler.sendMessage(msg);
@@ -246,7 +247,7 @@ public class DownLoadResultService extends Service {
 			}
 			download.downloadFile(
 					url,
-					"/mnt/sdcard/anzhen/",
+					MainApplication.FILE_CACHE_PATH,
 					localName);
 		}
 	}
