@@ -273,8 +273,8 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
                         try
                         {
                             JSONObject jsonObj = new JSONObject(baseHttpConnect.getResult());
-                            int result = jsonObj.getInt("code");
-                            switch (result)
+                            int code = jsonObj.getInt("code");
+                            switch (code)
                             {
                                 case 1:
                                     JSONArray json = new JSONArray(jsonObj.getString("result"));
@@ -318,9 +318,9 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
      * Makes the view visible and puts a level icon at its right edge: 1 normal, 2 low, 3 high,
      * 4 litle_danger.
      */
-    private void changeDanger(int danger, int view)
+    private void changeDanger(int danger, int viewId)
     {
-        TextView textView = (TextView) findViewById(view);
+        TextView textView = (TextView) findViewById(viewId);
         textView.setVisibility(View.VISIBLE);
         int back = 1;
         switch (danger)

@@ -348,8 +348,8 @@ public class StepFirstActivity extends BaseActivity implements View.OnClickListe
                         try
                         {
                             JSONObject jsonObj = new JSONObject(baseHttpConnect.getResult());
-                            int result = jsonObj.getInt("code");
-                            switch (result)
+                            int code = jsonObj.getInt("code");
+                            switch (code)
                             {
                                 case 1:
                                     JSONArray json = new JSONArray(jsonObj.getString("result"));

@@ -17,10 +17,10 @@ public class MyNoteDao {
 		dbHelper = new DBHelper(context);
 	}
 	
-	public String getNote(String eId){
+	public String getNote(String pId){
 		String note = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.query(TABLE, null, " pId = ? ", new String[]{eId}, null, null, null);
+		Cursor cursor = db.query(TABLE, null, " pId = ? ", new String[]{pId}, null, null, null);
 		if(cursor.moveToFirst()){
 			note = cursor.getString(cursor.getColumnIndex("note"));
 		}
@@ -31,17 +31,17 @@ public class MyNoteDao {
 	
 	/**
 	 * 查询数据库里是否有记录，有则更新，没有,则插入
-	 * @param eId
+	 * @param pId
 	 * @param note
 	 */
-	public void saveNote(String eId,String note){
+	public void saveNote(String pId,String note){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.rawQuery("SELECT * FROM note WHERE pId = ? ", new String[]{eId});
+		Cursor cursor = db.rawQuery("SELECT * FROM note WHERE pId = ? ", new String[]{pId});
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("pId", eId);
+		contentValues.put("pId", pId);
 		contentValues.put("note", note);
 		if(cursor.moveToFirst()) {
-			db.update(TABLE, contentValues, " pId = ? ", new String[]{eId});
+			db.update(TABLE, contentValues, " pId = ? ", new String[]{pId});
 		} else {
 			db.insert(TABLE, " _id ", contentValues);
 		}
@@ -49,9 +49,9 @@ public class MyNoteDao {
 		db.close();
 	}
 	
-	public void deleteNote(String eId){
+	public void deleteNote(String pId){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		db.delete(TABLE, " pId = ? ", new String[]{eId});
+		db.delete(TABLE, " pId = ? ", new String[]{pId});
 		db.close();
 	}
 	

@@ -173,15 +173,15 @@ public class DownLoadRecordService extends Service {
 				R.layout.notiitem);
 		noti.contentIntent = PendingIntent.getActivity(this, 0, new Intent(
 				this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		DownLoadThread localDownLoadThread = new DownLoadThread(url);
-		localDownLoadThread.setNotify(noti);
-		localDownLoadThread.start();
+		DownLoadThread downLoadThread = new DownLoadThread(url);
+		downLoadThread.setNotify(noti);
+		downLoadThread.start();
 	}
 
 	class DownLoadThread extends Thread {
 		private String url;
 		private Notification noti;
-		int curPercent = 0;
+		int loadedKb = 0;
 		// Name is fileName followed by a 14-digit yyyyMMddHHmmss stamp and ".xls", taken as the
 		// thread is made, before another start command replaces fileName and downloadDate. The end
 		// message hands the saved path to openTheFile.
@@ -205,17 +205,16 @@ public class DownLoadRecordService extends Service {
 			download.setOnDownloadProcessListener(new OnDownloadProcessListener() {
 
 				@Override
-				public void onDownloadProcess(long totalSize, long uploadSize) {
+				public void onDownloadProcess(long totalSize, long downloadedSize) {
 					synchronized (new Object()) {
 						// Total size in KB, rounded up: 1025 bytes gives 2.
 						int total = (int) (totalSize / 1024)
 								+ (totalSize % 1024 == 0 ? 0 : 1);
-						curPercent = (int) (uploadSize / 1024);
-						int i = (int) ((curPercent / total) * 100);
-						System.out.println("curPercent " + curPercent);
+						loadedKb = (int) (downloadedSize / 1024);
+						System.out.println("loadedKb " + loadedKb);
 						Message msg = mHandler.obtainMessage(DOWNLOAD_PROGRESS);
 						msg.obj = noti;
-						msg.arg1 = curPercent;
+						msg.arg1 = loadedKb;
 						msg.arg2 = total;
 						mHandler.sendMessage(msg);
 					}
@@ -223,10 +222,9 @@ public class DownLoadRecordService extends Service {
 
 				@Override
 				public void onDownloadDone(long responseCode, long hasRead,
-						String message) {
-					// message is the path of the saved file.
+						String filePath) {
 					Message msg = mHandler.obtainMessage(DOWNLOAD_END);
-					msg.obj = message;
+					msg.obj = filePath;
 					mHandler.sendMessage(msg);
 				}
 

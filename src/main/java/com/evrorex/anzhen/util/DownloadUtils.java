@@ -95,17 +95,17 @@ public class DownloadUtils {
 		/**
 		 * 下载进度
 		 * @param totalSize 文件总字节数
-		 * @param uploadSize 已下载字节数
+		 * @param downloadedSize 已下载字节数
 		 */
-		void onDownloadProcess(long totalSize, long uploadSize);
+		void onDownloadProcess(long totalSize, long downloadedSize);
 
 		/**
 		 * 下载完成
 		 * @param responseCode HTTP状态码
 		 * @param hasRead 共下载的字节数
-		 * @param message 保存的文件路径
+		 * @param filePath 保存的文件路径
 		 */
-		void onDownloadDone(long responseCode, long hasRead, String message);
+		void onDownloadDone(long responseCode, long hasRead, String filePath);
 
 		/** 下载失败，参数为给用户看的提示 */
 		void downloadError(String ErrorMessage);
