@@ -208,12 +208,7 @@ public class BaseTrans<T> implements InternetTrans<T>{
 	 */
 	@Override
 	public T getResult(){
-		Object res = null;
-		try {
-			res = (T)mResult;
-		} catch (Exception e) {
-		}
-		return (T)res;
+		return (T)mResult;
 	}
 	
 	/**

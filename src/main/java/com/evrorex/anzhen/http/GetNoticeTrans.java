@@ -5,10 +5,10 @@ import java.util.Map;
 
 public class GetNoticeTrans extends BaseTrans<String> {
 	private String step;
-	public GetNoticeTrans(String s) {
+	public GetNoticeTrans(String step) {
 		this.mMethod = "notice";
 		this.mUrl = "https://clinic-service.example/appapi/test.php";
-		this.step = s;
+		this.step = step;
 	}
 
 	@Override

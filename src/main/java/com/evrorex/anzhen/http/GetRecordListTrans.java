@@ -7,12 +7,12 @@ public class GetRecordListTrans extends BaseTrans<String> {
 	private String pId;
 	private String eId;
 	private String page;
-	public GetRecordListTrans(String parentId,String id,String p) {
+	public GetRecordListTrans(String parentId,String id,String page) {
 		this.mMethod = "ehr_data_list";
 		this.mUrl = "https://clinic-service.example/appapi/test.php";
 		this.pId = parentId;
 		this.eId = id;
-		this.page = p;
+		this.page = page;
 	}
 
 	@Override

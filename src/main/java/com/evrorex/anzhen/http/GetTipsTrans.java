@@ -5,10 +5,10 @@ import java.util.Map;
 
 public class GetTipsTrans extends BaseTrans<String> {
 	private String type;
-	public GetTipsTrans(String s) {
+	public GetTipsTrans(String type) {
 		this.mMethod = "tips";
 		this.mUrl = "https://clinic-service.example/appapi/test.php";
-		this.type = s;
+		this.type = type;
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import java.util.Map;
 public class GetUsersTrans extends BaseTrans<String> {
 	private String userId;
 	private String page;
-	public GetUsersTrans(String name,String pa) {
+	public GetUsersTrans(String userId,String page) {
 		this.mMethod = "user_manage";
 		this.mUrl = "https://clinic-service.example/appapi/index.php";
-		this.userId = name;
-		this.page = pa;
+		this.userId = userId;
+		this.page = page;
 	}
 
 	@Override
