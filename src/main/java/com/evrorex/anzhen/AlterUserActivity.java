@@ -172,8 +172,8 @@ public class AlterUserActivity extends BaseActivity implements OnClickListener {
 				Message msg=mHandler.obtainMessage(WARNING);
 				String result=baseHttpConnect.getResult();
 				try {
-					JSONTokener sjArray=new JSONTokener(result);
-					JSONObject obj=(JSONObject)sjArray.nextValue();
+					JSONTokener tokener=new JSONTokener(result);
+					JSONObject obj=(JSONObject)tokener.nextValue();
 					int code=obj.getInt("code");
 					// Codes -1 and 0 show a failure toast. Any code other than -1, 0 or 1 gives no
 					// feedback.

@@ -137,10 +137,10 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onComplete(InternetTrans<String> baseHttpConnect) {
 					progress.dismiss();
-					String jsonn = baseHttpConnect.getResult();
+					String result = baseHttpConnect.getResult();
 					// This reply is a bare integer, not JSON. 1 means success, 0 to -3 mean
 					// failure, and any other code shows nothing.
-					int code = Integer.parseInt(jsonn);
+					int code = Integer.parseInt(result);
 					switch (code) {
 					case 1:// 成功
 						msg.obj = "修改密码成功";

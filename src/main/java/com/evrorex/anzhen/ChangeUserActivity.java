@@ -172,7 +172,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onRefresh() {
-				uploadData();
+				loadMoreData();
 			}
 		});
 	}
@@ -265,7 +265,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 					JSONObject jsonObj = new JSONObject(json);
 					// Unlike the password change, this reply is a JSON object with a "code" field.
 					// 1 removes the row, and 0, -1 and -2 only show a failure toast.
-					int code = Integer.valueOf(jsonObj.getInt("code"));
+					int code = jsonObj.getInt("code");
 					switch (code) {
 					case 0:
 					case -1:
@@ -305,7 +305,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 触底刷新
 	 */
-	protected void uploadData() {
+	protected void loadMoreData() {
 		boolean hasNet = ToolUtils.checkNet(this);
 		if (!hasNet) {
 			Message msg = mHandler.obtainMessage(WARNING);
@@ -318,8 +318,6 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			protected List<UserEntity> doInBackground(Void... params) {
-				final Message msg = mHandler.obtainMessage(WARNING);
-
 				List<UserEntity> list = new ArrayList<UserEntity>();
 				try {
 					// 计算请求页
@@ -429,13 +427,11 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 	 * @Description: 调用接口获取数据
 	 */
 	private void getFromWeb() {
-		// Always fetches page 1 and replaces the whole list, unlike uploadData, which appends.
+		// Always fetches page 1 and replaces the whole list, unlike loadMoreData, which appends.
 		new AsyncTask<Void, Void, List<UserEntity>>() {
 
 			@Override
 			protected List<UserEntity> doInBackground(Void... params) {
-				final Message msg = mHandler.obtainMessage(WARNING);
-
 				List<UserEntity> list = new ArrayList<UserEntity>();
 				GetUsersTrans trans = new GetUsersTrans(
 						MainApplication.ACCOUNT_ID, "1");
@@ -565,24 +561,24 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
 	class MyItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Tapping any row unticks the main-user box. Tapping an already checked row keeps the
 			// current selection.
 			mPresent.setChecked(false);
-			CheckBox mChecked = (CheckBox) arg1.findViewById(R.id.cb_users_item_sure);
+			CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_users_item_sure);
 
-			if(!mChecked.isChecked()){
+			if(!checkBox.isChecked()){
 				for (UserEntity user : mUserList) {
 					user.present = false;
 				}
 
 				// List positions are one ahead of mUserList indexes, so position 1 maps to index
 				// 0.
-				UserEntity selected = mUserList.get(arg2 - 1);
+				UserEntity selected = mUserList.get(position - 1);
 				selected.present = true;
-				mChecked.setChecked(true);
-				MainApplication.CHECKED_INDEX = arg2 - 1;
+				checkBox.setChecked(true);
+				MainApplication.CHECKED_INDEX = position - 1;
 			}
 			mAdapter.notifyDataSetChanged();
 		}

@@ -197,12 +197,12 @@ public class HealthRecordActivity extends BaseActivity implements
 									entity.eId = obj.getString("catid");// id
 									entity.name = obj.getString("catname");// 分类名字
 									entity.id = obj.getString("id");// item_id
-									String string = obj.getString("catinfo");
+									String catinfoText = obj.getString("catinfo");
 									// catinfo may be empty or the text "null" in any letter case.
 									// In that case ismore, unit, max and min stay unset. Only the
 									// first catinfo element is read.
-									if (string != null && !"".equals(string)&&!"null".equals(string.toLowerCase())) {
-										JSONArray array = new JSONArray(string);
+									if (catinfoText != null && !"".equals(catinfoText)&&!"null".equals(catinfoText.toLowerCase())) {
+										JSONArray array = new JSONArray(catinfoText);
 										if (array != null && array.length() > 0) {
 											JSONObject catinfo = array.getJSONObject(0);
 											entity.ismore = catinfo.getString("ismore");// 是否有次级分类

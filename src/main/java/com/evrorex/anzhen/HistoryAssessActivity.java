@@ -207,7 +207,7 @@ public class HistoryAssessActivity extends BaseActivity implements
 				.setOnFooterRefreshListener(new UpDownListView.OnFooterRefreshListener() {
 					@Override
 					public void onRefresh() {
-						uploadData();
+						loadMoreData();
 					}
 				});
 		mWeekList.clear();
@@ -564,7 +564,7 @@ public class HistoryAssessActivity extends BaseActivity implements
 	/** 加载更多时请求的页码 **/
 	private int page = 1;
 
-	private void uploadData() {
+	private void loadMoreData() {
 		final Message msg = mHandler.obtainMessage(WARNING);
 		boolean checkNet = ToolUtils.checkNet(this);
 		if (!checkNet) {

@@ -153,8 +153,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mLoginByQQ.setOnClickListener(this);
 		mLoginBySina.setOnClickListener(this);
 		mRememberLayout.setOnClickListener(this);
-		String something = mEnterEmail.getText().toString().trim();
-		if (!"".equals(something)) {
+		String enteredEmail = mEnterEmail.getText().toString().trim();
+		if (!"".equals(enteredEmail)) {
 			mDeleteWord.setVisibility(View.VISIBLE);
 		} else {
 			mDeleteWord.setVisibility(View.GONE);
@@ -653,37 +653,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg1,
-				Object arg2) {
+		public void onConnectTimeoutException(ConnectTimeoutException e,
+				Object state) {
 			showResult("IRequestListener.onConnectTimeoutException:",
-					arg1.getMessage());
+					e.getMessage());
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg1,
-				Object arg2) {
+		public void onSocketTimeoutException(SocketTimeoutException e,
+				Object state) {
 			showResult("IRequestListener.SocketTimeoutException:",
-					arg1.getMessage());
+					e.getMessage());
 		}
 
 		@Override
-		public void onUnknowException(Exception arg1, Object arg2) {
-			showResult("IRequestListener.onUnknowException:", arg1.getMessage());
+		public void onUnknowException(Exception e, Object state) {
+			showResult("IRequestListener.onUnknowException:", e.getMessage());
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg1,
-				Object arg2) {
+		public void onHttpStatusException(HttpStatusException e,
+				Object state) {
 			showResult("IRequestListener.HttpStatusException:",
-					arg1.getMessage());
+					e.getMessage());
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
-				NetworkUnavailableException arg1, Object arg2) {
+				NetworkUnavailableException e, Object state) {
 			showResult(
 					"IRequestListener.onNetworkUnavailableException:",
-					arg1.getMessage());
+					e.getMessage());
 		}
 	}
 

@@ -457,7 +457,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onRefresh() {
-						uploadData();
+						loadMoreData();
 					}
 				});
 	}
@@ -484,7 +484,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void uploadData() {
+	private void loadMoreData() {
 		final Message msg = mHandler.obtainMessage(WARNING);
 		boolean checkNet = ToolUtils.checkNet(RecordDetailsActivity.this);
 		if (!checkNet) {

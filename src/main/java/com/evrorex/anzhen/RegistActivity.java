@@ -330,19 +330,19 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						int code = jsonObject.getInt("code");
 						if (code==1) {
 							UserEntity entity = new UserEntity();
-							String pId = String.valueOf(jsonObject.getInt("result"));
+							String accountId = String.valueOf(jsonObject.getInt("result"));
 							msg.arg1 = R.string.regist_success;
 							entity.name = uname;
 							// The main user: parent id "0", user id the account id, as the email login gives.
 							entity.pId = "0";
-							entity.uId = pId;
+							entity.uId = accountId;
 							entity.sex = sex;
 							entity.birthday = birthday;
 							
 							// On code 1 the application-wide login state is set. DEFAULT_USER and
 							// CURRENT_USER then refer to the same UserEntity object.
 							MainApplication.ISLOGIN = true;
-							MainApplication.ACCOUNT_ID = pId;
+							MainApplication.ACCOUNT_ID = accountId;
 							MainApplication.ACCOUNT_TYPE = type ;
 							//默认登陆信息
 							MainApplication.DEFAULT_USER = entity ;

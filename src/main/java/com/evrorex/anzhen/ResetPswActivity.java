@@ -114,8 +114,8 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
 				// is shown when the request does not report success.
 				if (baseHttpConnect.isSuccess()) {
 					String result = baseHttpConnect.getResult();
-					int intValue = Integer.valueOf(result);
-					switch (intValue) {
+					int code = Integer.valueOf(result);
+					switch (code) {
 					case 1:
 						message.obj = "邮件发送成功, 请注意查收";
 						mHandler.sendMessage(message);
