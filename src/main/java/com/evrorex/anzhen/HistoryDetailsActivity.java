@@ -304,11 +304,10 @@ public class HistoryDetailsActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(lat)){
         	bundle.add("lat", lat);
         }
-        String rlt="";
         String url = Weibo.SERVER + "statuses/update.json";
         AsyncWeiboRunner weiboRunner=new AsyncWeiboRunner(weibo);
         weiboRunner.request(this, url, bundle, "POST", this);
-        return rlt;
+        return "";
     }
 	/** 腾讯微博分享回调*/
 	private HttpCallback mCallBack = new HttpCallback() {
@@ -394,8 +393,7 @@ public class HistoryDetailsActivity extends BaseActivity implements View.OnClick
 			}
 		});
 
-		boolean auth = AuthHelper.auth(this,"");
-		return auth;
+		return AuthHelper.auth(this,"");
 	}
 	/**腾讯微博分享 */
 	private void sendTencentBlog() {

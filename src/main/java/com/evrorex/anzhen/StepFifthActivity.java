@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -158,9 +157,6 @@ public class StepFifthActivity extends BaseActivity implements View.OnClickListe
         mChangeUser = (Button) findViewById(R.id.btn_start_assess_change);
         mSomkeYes = (RadioButton) findViewById(R.id.rb_smoke_yes);
         mSomkeNo = (RadioButton) findViewById(R.id.rb_smoke_no);
-        RelativeLayout firstRela = (RelativeLayout) findViewById(R.id.layout_first_user);
-        RelativeLayout secrRela = (RelativeLayout) findViewById(R.id.layout_second_user);
-        RelativeLayout lastRela = (RelativeLayout) findViewById(R.id.layout_first_buttom);
         mNext = (Button) findViewById(R.id.btn_next);
         mPrevious = (Button) findViewById(R.id.btn_previous);
         mBack.setOnClickListener(this);

@@ -106,7 +106,7 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
         // pattern "#.##" drops trailing zeros, so progress 25 shows "5" and progress 26 shows
         // "5.2", with a dot in every locale.
         format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-        mDanTv.setText(format.format(mDanSeekBar.getProgress() / 5.0) + "");
+        mDanTv.setText(format.format(mDanSeekBar.getProgress() / 5.0));
         mDanSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
@@ -123,7 +123,7 @@ public class StepFourthActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
-                mDanTv.setText(format.format(progress / 5.0) + "");
+                mDanTv.setText(format.format(progress / 5.0));
             }
         });
     }
