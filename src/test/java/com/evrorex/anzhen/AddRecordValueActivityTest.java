@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16's add screen: empty, format and range checks for two values (blood pressure) and for one. */
+/** The record value add screen: empty, format and range checks for two values (blood pressure) and for one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRecordValueActivityTest {
 

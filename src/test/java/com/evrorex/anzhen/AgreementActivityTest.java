@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the agreement opened from the register screen: its text, refresh, and OK / cancel on the box. */
+/** The agreement opened from the register screen: its text, refresh, and OK / cancel on the box. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
 	private static final String CLAUSE = "一、注册时请填写真实、有效的电子邮箱";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J10: the health test steps 1-6, and the risk bands steps 2-6 work out themselves. */
+/** The health test steps 1-6, and the risk bands steps 2-6 work out themselves. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessStepsTest {
 	/** The icon of each level: 1 normal, 2 low, 3 high, 4 litle_danger. */

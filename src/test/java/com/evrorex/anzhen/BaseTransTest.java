@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J20: the HTTP layer: POST, GET and SOAP calls, each synchronous and with its listener. */
+/** The HTTP layer: POST, GET and SOAP calls, each synchronous and with its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTransTest {
 	private static final String ADDRESS = System.getProperty("server.address", "127.0.0.1");

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: changing the password, its checks and the server's refusal. */
+/** Changing the password, its checks and the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePswActivityTest {
 

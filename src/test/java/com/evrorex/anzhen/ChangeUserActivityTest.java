@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: the persons kept under an account: list, load-more, add, alter, pick and delete. */
+/** The persons kept under an account: list, load-more, add, alter, pick and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserActivityTest {
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J19: an uncaught exception is recorded, then handed on to the handler there was before. */
+/** An uncaught exception is recorded, then handed on to the handler there was before. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 	private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The report downloads: a history row's PDF (J13), the user center's .xls export (J7), and their errors. */
+/** The report downloads: a history row's PDF, the user center's .xls export, and their errors. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServicesTest {
 	private static final String MISSING = "http://res.app-vendor.example/files/missing.pdf";

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the person's record kinds listed, kinds added from the server's catalogue, the list reloaded. */
+/** The person's record kinds listed, kinds added from the server's catalogue, the list reloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordActivityTest {
 

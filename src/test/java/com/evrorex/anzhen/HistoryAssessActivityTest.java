@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J13: the saved assessments, their paging, and the trend charts' periods. */
+/** The saved assessments, their paging, and the trend charts' periods. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAssessActivityTest {
 	private static final String NO_MORE = "没有更多数据了";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The details of a saved assessment, and J14: sharing them. */
+/** The details of a saved assessment, and sharing them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J2 (log in with email and password) and J3 (log in with QQ or Sina), with the login rules. */
+/** Logging in with email and password and with QQ or Sina, with the login rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher's first page, its two ways on, and the double-back exit. */
+/** The launcher's first page, its two ways on, and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

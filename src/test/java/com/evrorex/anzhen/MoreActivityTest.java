@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the "more" screen: about, feedback and the update check. */
+/** The "more" screen: about, feedback and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17: the note: the local copy first, else the server's; saving stores it on the server, then locally. */
+/** The note: the local copy first, else the server's; saving stores it on the server, then locally. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNoteActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J16: a record's values listed with load-more, a value added, selected and single rows deleted, and its charts. */
+/** A record's values listed with load-more, a value added, selected and single rows deleted, and its charts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** J4: registering from the login screen, its checks, and the server's refusal of a taken email. */
+/** Registering from the login screen, its checks, and the server's refusal of a taken email. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 

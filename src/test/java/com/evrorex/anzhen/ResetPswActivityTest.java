@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J6: resetting the password from the login screen; the mailed password logs in. */
+/** Resetting the password from the login screen; the mailed password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPswActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the start-assess screen, started by intent. */
+/** The start-assess screen, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAssessActivityTest {
 

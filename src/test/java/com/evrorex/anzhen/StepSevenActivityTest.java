@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the report for the values entered, and saving it for the current user. */
+/** The report for the values entered, and saving it for the current user. */
 @RunWith(RobolectricTestRunner.class)
 public class StepSevenActivityTest {
 

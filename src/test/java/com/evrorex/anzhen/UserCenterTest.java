@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
-/** J7: the user center's rows, its link row and logout. */
+/** The user center's rows, its link row and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
